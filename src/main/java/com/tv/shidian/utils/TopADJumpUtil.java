@@ -24,7 +24,7 @@ import com.tv.shidian.module.lastnotice.LastNoticeActivity;
 import com.tv.shidian.module.lookvideo.bean.VideoList;
 import com.tv.shidian.module.lookvideo.playvideo.PlayVideoActivity;
 import com.tv.shidian.module.main.tv2.topAD.TopAdItem;
-import com.tv.shidian.module.shop.ShopDetailAcitvity;
+import com.tv.shidian.module.dog.ui.shop.ShopDetailAcitvity;
 import com.tv.shidian.module.web.WebDefActivity;
 import com.tv.shidian.module.web.WebDefFragment;
 import com.tv.shidian.module.web.WebSurpriseActivity;

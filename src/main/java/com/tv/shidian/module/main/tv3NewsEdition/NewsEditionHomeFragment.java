@@ -57,6 +57,11 @@ public class NewsEditionHomeFragment extends BasicFragment {
 	}
 
 	@Override
+	public View onCreateView(LayoutInflater inflater, android.view.ViewGroup container, Bundle savedInstanceState) {
+		return inflater.inflate(R.layout.news_edition_home, null);
+	}
+
+	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 

@@ -1,0 +1,32 @@
+package com.tv.shidian.module.main;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.widget.FrameLayout;
+
+import com.shidian.SDK.slidingmenu.app.SlidingFragmentActivity;
+import com.tv.shidian.ConfigTV;
+import com.tv.shidian.R;
+import com.tv.shidian.utils.CacheUtils;
+
+/**
+ * 首页: shows ConfigTV.getHomeFragment() with a menu behind it.
+ */
+public class HomeActivity extends SlidingFragmentActivity {
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		CacheUtils.init(this);
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.main_layout);
+		FrameLayout menu = new FrameLayout(this);
+		menu.setBackgroundColor(Color.DKGRAY);
+		setBehindContentView(menu);
+		if (savedInstanceState == null) {
+			String name = ConfigTV.getHomeFragment().getName();
+			getSupportFragmentManager().beginTransaction()
+					.replace(R.id.main_layout_root, Fragment.instantiate(this, name), name).commit();
+		}
+	}
+}

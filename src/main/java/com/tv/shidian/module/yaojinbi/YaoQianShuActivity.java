@@ -1,0 +1,50 @@
+package com.tv.shidian.module.yaojinbi;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+
+import com.shidian.SDK.imageloader.core.ImageLoader;
+import com.shidian.SDK.utils.FragmentUtils;
+import com.tv.shidian.R;
+import com.tv.shidian.framework.BasicActivity;
+
+/** The money tree (awardtype 0): shows the prize's awards and collects them. */
+public class YaoQianShuActivity extends BasicActivity {
+
+	@Override
+	protected Context getUmengContext() {
+		return this;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.main_layout);
+		FragmentUtils.showFragment(this, getSupportFragmentManager(), R.id.main_layout_root, TreeFragment.class, null, false, getIntent().getExtras());
+	}
+
+	public static class TreeFragment extends YaoPrizeBaseFragment {
+		@Override
+		public void onActivityCreated(Bundle savedInstanceState) {
+			super.onActivityCreated(savedInstanceState);
+			getHeadView().getTitleTextView().setText(R.string.yaojinbi_tree_title);
+			btns[0].setVisibility(View.VISIBLE);
+			// The first run starts the tree with no prize: nothing to collect.
+			if (prize == null) {
+				tv_text.setText(R.string.yaojinbi_tree_first);
+				btns[0].setText(R.string.enter);
+				btns[0].setOnClickListener(finish);
+				return;
+			}
+			ImageLoader.getInstance().displayImage(prize.getAdimg(), iv_img, getDisplayImageOptions(true, R.drawable.def_img));
+			tv_text.setText(getString(R.string.yaojinbi_tree_awards, prize.getAwards()));
+			btns[0].setText(R.string.yaojinbi_tree_collect);
+			btns[0].setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					uploadGold();
+				}
+			});
+		}
+	}
+}

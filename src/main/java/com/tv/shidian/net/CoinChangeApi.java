@@ -1,0 +1,38 @@
+package com.tv.shidian.net;
+
+import android.content.Context;
+
+import com.shidian.SDK.utils.GsonUtil;
+import com.shidian.SDK.utils.exception.SDException;
+import com.tv.shidian.module.user.coinchanged.bean.ChangeDetailItem;
+
+import org.json.JSONException;
+
+/** Parsing of the exchanged prizes (兑换记录). */
+public class CoinChangeApi {
+	private static CoinChangeApi api;
+	protected Context context;
+
+	private CoinChangeApi(Context context) {
+		this.context = context;
+	}
+
+	public static CoinChangeApi getInstance(Context context) {
+		if (api == null) {
+			if (context.getApplicationContext() != null) {
+				context = context.getApplicationContext();
+			}
+			api = new CoinChangeApi(context);
+		}
+		return api;
+	}
+
+	/** The prize detail object {name, img_url, url}. */
+	public ChangeDetailItem parseChangeDetail(String data) throws JSONException {
+		try {
+			return GsonUtil.fromJson(data, ChangeDetailItem.class);
+		} catch (SDException e) {
+			throw new JSONException(e.getMessage());
+		}
+	}
+}
