@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
+import com.shidian.SDK.imageloader.core.ImageLoader;
 import com.tv.shidian.utils.CacheUtils;
 import com.umeng.analytics.MobclickAgent;
 
@@ -16,6 +17,7 @@ public abstract class BasicActivity extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		// Before super: restored fragments may read the cache paths when they are built.
 		CacheUtils.init(this);
+		ImageLoader.getInstance().init(this);
 		super.onCreate(savedInstanceState);
 	}
 

@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 import com.shidian.SDK.slidingmenu.app.SlidingFragmentActivity;
 import com.tv.shidian.ConfigTV;
 import com.tv.shidian.R;
+import com.shidian.SDK.imageloader.core.ImageLoader;
 import com.tv.shidian.utils.CacheUtils;
 
 /**
@@ -18,6 +19,7 @@ public class HomeActivity extends SlidingFragmentActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		CacheUtils.init(this);
+		ImageLoader.getInstance().init(this);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main_layout);
 		FrameLayout menu = new FrameLayout(this);
