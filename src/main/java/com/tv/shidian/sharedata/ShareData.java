@@ -5,6 +5,9 @@ import android.content.SharedPreferences;
 
 import com.tv.shidian.utils.newFunctionOptions;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * 本地保存的应用数据 (SharedPreferences)
  */
@@ -79,16 +82,30 @@ public class ShareData {
 		save("news_information_types", str);
 	}
 
+	/** The personal centre's menu settings ({"funct":[...]}), kept in the backend settings. */
 	public String getNewsIndividualcenterJson() {
-		return get("news_individualcenter");
+		return backendPart("individualcenter");
 	}
 
+	/** The recommend menu item (with "show_flag"), kept in the backend settings. */
 	public String getRecommendMenuItemJson() {
-		return get("recommend_menu_item");
+		return backendPart("recommend_menu");
+	}
+
+	private String backendPart(String key) {
+		try {
+			return new JSONObject(getBackend()).optString(key);
+		} catch (JSONException e) {
+			return "";
+		}
 	}
 
 	public String getWeatherJsonStr() {
 		return get("weather");
+	}
+
+	public void saveWeatherJsonStr(String json) {
+		save("weather", json);
 	}
 
 	/** 摇金币最后的 tid */

@@ -161,7 +161,7 @@ class DogHandlers {
 		return null;
 	}
 
-	/** A bet: flag 1 one number, flag 2 one or more, flags 3/4 one number per row; costs noete_num x betcount. */
+	/** A bet: flag 1 one number, flag 2 two, flags 3/4 one number per row; costs noete_num x betcount. */
 	private static JsonElement bet(StubServer s, StubServer.Req r) {
 		if (r.user == null) return result("1", "请先登录");
 		String flag = r.s("flag");
@@ -170,7 +170,7 @@ class DogHandlers {
 		JsonArray rows = info.getAsJsonArray("counts");
 		String[] parts = r.s("betnum").split(",");
 		boolean multiRow = flag.compareTo("3") >= 0;
-		boolean ok = multiRow ? parts.length == rows.size() : (flag.equals("1") ? parts.length == 1 : parts.length >= 1);
+		boolean ok = multiRow ? parts.length == rows.size() : parts.length == (flag.equals("1") ? 1 : 2);
 		JsonObject[] cells = new JsonObject[parts.length];
 		for (int i = 0; ok && i < parts.length; i++) {
 			cells[i] = cell(rows.get(multiRow ? i : 0).getAsJsonArray(), parts[i].trim());

@@ -92,6 +92,7 @@ public class StubServer {
 		NewsHandlers.register(this);
 		BaoHandlers.register(this);
 		YaoHandlers.register(this);
+		HomeHandlers.register(this);
 		http.createContext("/", this::serve);
 	}
 

@@ -216,7 +216,14 @@ public class PastFragment extends BasicFragment implements PullToRefreshBase.OnR
 									jsonArray.toString(),
 									new TypeToken<ArrayList<PastBean>>() {
 									}.getType());
-							list = myList;
+							if (isLoadMore) {
+								list.addAll(myList);
+							} else {
+								list = myList;
+							}
+							if (object.has("p")) {
+								page = object.getString("p");
+							}
 							adapter.notifyDataSetChanged();
 						} catch (SDException e) {
 							e.printStackTrace();

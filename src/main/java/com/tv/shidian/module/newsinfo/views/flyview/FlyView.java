@@ -2,29 +2,36 @@ package com.tv.shidian.module.newsinfo.views.flyview;
 
 import android.content.Context;
 import android.view.View;
-import android.view.animation.Animation;
-import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
 
 import java.util.ArrayList;
 import java.util.Random;
 
-/** The barrage: sends its TextSprites one by one from right to left across itself, in a loop. */
+/**
+ * The barrage: sends its TextSprites one by one from the right edge to the left across itself, in a
+ * loop. Moved by a handler tick rather than view animations.
+ */
 public class FlyView extends FrameLayout {
-	private static final int INTERVAL = 1500, DURATION = 6000;
+	private static final int TICK = 40, SPAWN_TICKS = 40;
 	private ArrayList<TextSprite> sprites = new ArrayList<TextSprite>();
-	private int next;
+	private int next, ticks;
 	private boolean pause = true;
 	/** Switched off by the user with the on/off button. */
 	private boolean off;
 	private Random random = new Random();
 
-	private Runnable run = new Runnable() {
+	private Runnable tick = new Runnable() {
 		@Override
 		public void run() {
-			if (pause || sprites.isEmpty()) return;
-			fly(sprites.get(next++ % sprites.size()));
-			postDelayed(this, INTERVAL);
+			if (pause) return;
+			float step = 3 * getResources().getDisplayMetrics().density;
+			for (int i = getChildCount() - 1; i >= 0; i--) {
+				View v = getChildAt(i);
+				v.setTranslationX(v.getTranslationX() - step);
+				if (v.getTranslationX() + v.getWidth() < 0) removeViewAt(i);
+			}
+			if (ticks++ % SPAWN_TICKS == 0 && !sprites.isEmpty()) fly(sprites.get(next++ % sprites.size()));
+			postDelayed(this, TICK);
 		}
 	};
 
@@ -44,8 +51,8 @@ public class FlyView extends FrameLayout {
 
 	public void setPause(boolean pause) {
 		this.pause = pause;
-		removeCallbacks(run);
-		if (!pause) post(run);
+		removeCallbacks(tick);
+		if (!pause) post(tick);
 	}
 
 	/** The on/off button: hides and stops, or shows and restarts, the barrage. */
@@ -56,34 +63,16 @@ public class FlyView extends FrameLayout {
 	}
 
 	private void fly(TextSprite sprite) {
-		final View v = sprite.createView(getContext());
+		View v = sprite.createView(getContext());
 		LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		lp.topMargin = getHeight() > 0 ? random.nextInt(Math.max(1, getHeight() / 2)) : 0;
+		lp.topMargin = random.nextInt(Math.max(1, getHeight() / 2));
+		v.setTranslationX(getWidth());
 		addView(v, lp);
-		TranslateAnimation a = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 1f, Animation.RELATIVE_TO_PARENT, -1f,
-				Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0);
-		a.setDuration(DURATION);
-		a.setAnimationListener(new Animation.AnimationListener() {
-			public void onAnimationStart(Animation animation) {
-			}
-
-			public void onAnimationRepeat(Animation animation) {
-			}
-
-			public void onAnimationEnd(Animation animation) {
-				post(new Runnable() {
-					public void run() {
-						removeView(v);
-					}
-				});
-			}
-		});
-		v.startAnimation(a);
 	}
 
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		removeCallbacks(run);
+		removeCallbacks(tick);
 	}
 }
