@@ -306,7 +306,6 @@ public class TopADJumpUtil {
 			public void onSuccessDecrypt(int statusCode, Header[] headers,
 					String content) {
 				try {
-					System.out.println("DBG ok " + content);
 					GgkPrize prize = GgkApi.getInstance(context).parseGgkInfo(content);
 					// A null parse result is sent through onFailure, the same as a thrown
 					// SDException.
@@ -337,7 +336,7 @@ public class TopADJumpUtil {
 			@Override
 			public void onFailureDecrypt(int statusCode, Header[] headers,
 					String content, Throwable throwable) {
-				System.out.println("DBG fail " + statusCode + " " + content + " " + throwable);
+				
 			}
 		});
 	}

@@ -34,9 +34,15 @@ public class RegisterDialog extends LoginDialog {
 	 * Shows the register prompt when no user is signed in.
 	 * @return true when it was shown
 	 */
-	public boolean checkNoLoginUserGoldShow(FragmentManager fm, DialogInterface.OnCancelListener l_cancel,
+	public boolean checkNoLoginUserGoldShow(FragmentManager fm, final DialogInterface.OnCancelListener l_cancel,
 			OnCallbackListener listener) {
 		if (new UserDataUtils(context).isLogin()) return false;
+		// Without a listener, a done sign-up hands back like a cancel (the shake page listens again).
+		if (listener == null && l_cancel != null) listener = new OnCallbackListener() {
+			public void onCallback(Object... o) {
+				l_cancel.onCancel(null);
+			}
+		};
 		show(fm, new SpannableString(context.getString(R.string.register_dialog_text)), l_cancel, listener);
 		return true;
 	}

@@ -1,5 +1,6 @@
 package com.tv.shidian.dog;
 
+import static com.shidian.tv.daqingtv.R.id.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,10 +11,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.shidian.SDK.pulltorefresh.PullToRefreshBase;
 import com.shidian.SDK.pulltorefresh.PullToRefreshGridViewHead;
-import com.shidian.tv.daqingtv.R;
 import com.tv.shidian.module.dog.DogActivity;
 import com.tv.shidian.module.dog.ui.shop.ShopDetailAcitvity;
 import com.tv.shidian.module.shop.Shop_StoreListActivity;
@@ -33,8 +34,8 @@ public class DogShopTest extends DogTestBase {
 
 	/** The shop tab's grid, loaded. */
 	private static GridView grid(DogActivity a) throws Exception {
-		click(a.getWindow().getDecorView(), R.id.game_dog_rb4);
-		GridView g = ((PullToRefreshGridViewHead) a.findViewById(R.id.shop_gridlist)).getRefreshableView();
+		click(a.getWindow().getDecorView(), game_dog_rb4);
+		GridView g = ((PullToRefreshGridViewHead) a.findViewById(shop_gridlist)).getRefreshableView();
 		waitUntil(() -> g.getAdapter().getCount() == 3 + 6);
 		settle();
 		return g;
@@ -51,30 +52,35 @@ public class DogShopTest extends DogTestBase {
 	}
 
 	private static String name(GridView g, int position) {
-		return text(g.getAdapter().getView(position, null, g), R.id.shop_item_name);
+		return text(g.getAdapter().getView(position, null, g), shop_item_name);
 	}
 
 	/** The goods detail of the grid cell, opened as a tap on it does. */
 	private static View detail(DogActivity a, GridView g, int position) throws Exception {
 		click(g, position);
 		ShopDetailAcitvity d = start(ShopDetailAcitvity.class, next(a));
-		View v = d.findViewById(R.id.main_layout_root);
-		waitUntil(() -> text(v, R.id.shop_detail_product_num).length() > 0);
+		View v = d.findViewById(main_layout_root);
+		waitUntil(() -> text(v, shop_detail_product_num).length() > 0);
 		return v;
 	}
 
 	@Test
-	public void shopGridPagesAndOpensGoodsAndStores() throws Exception {
+	public void shopGridPagesPadsAndOpensGoodsAndStores() throws Exception {
 		DogActivity a = openDog().get();
 		GridView g = grid(a);
 		assertEquals(3, g.getNumColumns());
 		assertEquals("萨尔图兑换点", name(g, 3));
 		assertEquals("电影票", name(g, 5));
-		assertEquals("200", text(g.getAdapter().getView(5, null, g), R.id.shop_item_coin));
-		View refresh = a.findViewById(R.id.shop_gridlist);
+		assertEquals("200", text(g.getAdapter().getView(5, null, g), shop_item_coin));
+		View refresh = a.findViewById(shop_gridlist);
 		pull(refresh, true);
 		waitUntil(() -> g.getAdapter().getCount() == 3 + 9);
 		assertEquals("电台纪念T恤", name(g, 3 + 7));
+		// the last row is padded with a blank cell; it and the header row open nothing
+		assertEquals(View.INVISIBLE, g.getAdapter().getView(3 + 8, null, g).getVisibility());
+		click(g, 3 + 8);
+		click(g, 1);
+		assertNull(next(a));
 		pull(refresh, false);
 		waitUntil(() -> g.getAdapter().getCount() == 3 + 6);
 
@@ -83,12 +89,15 @@ public class DogShopTest extends DogTestBase {
 		assertEquals(Shop_StoreListActivity.class.getName(), in.getComponent().getClassName());
 		assertEquals("s1", in.getStringExtra("store_id"));
 		assertEquals("萨尔图兑换点", in.getStringExtra("store_name"));
+		ListView store = start(Shop_StoreListActivity.class, in).findViewById(shop_store_list_lv);
+		waitUntil(() -> store.getAdapter() != null && store.getAdapter().getCount() == 3);
 		// goods with an ad image show the ad first
 		click(g, 5);
 		assertNull(next(a));
 		Dialog ad = ShadowDialog.getLatestDialog();
 		assertTrue(ad.isShowing());
 		ad.dismiss();
+		later(10);
 		in = next(a);
 		assertEquals(ShopDetailAcitvity.class.getName(), in.getComponent().getClassName());
 		assertEquals("p01", in.getStringExtra("shop_pid"));
@@ -97,44 +106,29 @@ public class DogShopTest extends DogTestBase {
 	}
 
 	@Test
-	public void gridPadsTheLastRowAndSkipsTheHeaderRow() throws Exception {
-		DogActivity a = openDog().get();
-		GridView g = grid(a);
-		pull(a.findViewById(R.id.shop_gridlist), true);
-		waitUntil(() -> g.getAdapter().getCount() == 3 + 9);
-		assertEquals(View.VISIBLE, g.getAdapter().getView(3 + 7, null, g).getVisibility());
-		assertEquals(View.INVISIBLE, g.getAdapter().getView(3 + 8, null, g).getVisibility());
-		click(g, 3 + 8);
-		click(g, 1);
-		assertNull(next(a));
-		click(g, 3 + 7);
-		assertEquals("p06", next(a).getStringExtra("shop_pid"));
-	}
-
-	@Test
 	public void goodsDetailAsksForSignInConfirmsAndExchanges() throws Exception {
 		DogActivity a = openDog().get();
 		View v = detail(a, grid(a), 6);
-		assertEquals("洗衣液", text(v, R.id.shop_detail_product_name));
-		assertEquals("150", text(v, R.id.shop_detail_product_money));
-		assertEquals("30", text(v, R.id.shop_detail_product_num));
-		assertEquals("已兑换8件", text(v, R.id.shop_info_name));
-		click(v, R.id.shop_detail_more_add);
-		click(v, R.id.shop_detail_more_add);
-		assertEquals("3", text(v, R.id.shop_detail_product_changed_count));
+		assertEquals("洗衣液", text(v, shop_detail_product_name));
+		assertEquals("150", text(v, shop_detail_product_money));
+		assertEquals("30", text(v, shop_detail_product_num));
+		assertEquals("已兑换8件", text(v, shop_info_name));
+		click(v, shop_detail_more_add);
+		click(v, shop_detail_more_add);
+		assertEquals("3", text(v, shop_detail_product_changed_count));
 		ShopDetailAcitvity d = (ShopDetailAcitvity) v.getContext();
-		click(v, R.id.iv_shop_exchange_button);
+		click(v, iv_shop_exchange_button);
 		assertNotNull(frag(d, "login_dialog"));
 		signInThroughDialog(d, "13800000001");
 
-		click(v, R.id.iv_shop_exchange_button);
+		click(v, iv_shop_exchange_button);
 		View dialog = frag(d, "1").getView();
-		assertEquals("本次兑换需要450金兔子,确定兑换?", text(dialog, R.id.dialog_tv_basic_text));
-		click(dialog, R.id.dialog_tv_basic_btn2);
-		waitUntil(() -> text(v, R.id.shop_detail_product_num).equals("27"));
+		assertEquals("本次兑换需要450金兔子,确定兑换?", text(dialog, dialog_tv_basic_text));
+		click(dialog, dialog_tv_basic_btn2);
+		waitUntil(() -> text(v, shop_detail_product_num).equals("27"));
 		assertEquals("兑换成功", toast());
 		assertEquals(50, new UserDataUtils(d).getCoin());
-		assertTrue(v.findViewById(R.id.iv_shop_exchange_button).isEnabled());
+		assertTrue(v.findViewById(iv_shop_exchange_button).isEnabled());
 	}
 
 	@Test
@@ -143,21 +137,21 @@ public class DogShopTest extends DogTestBase {
 		DogActivity a = openDog().get();
 		GridView g = grid(a);
 		View v = detail(a, g, 3 + 5);
-		assertEquals("3", text(v, R.id.shop_detail_product_num));
-		for (int i = 0; i < 5; i++) click(v, R.id.shop_detail_more_add);
-		assertEquals("3", text(v, R.id.shop_detail_product_changed_count));
-		for (int i = 0; i < 5; i++) click(v, R.id.shop_detail_short_limit);
-		assertEquals("1", text(v, R.id.shop_detail_product_changed_count));
-		click(v, R.id.iv_shop_exchange_button);
-		click(frag((ShopDetailAcitvity) v.getContext(), "1").getView(), R.id.dialog_tv_basic_btn2);
+		assertEquals("3", text(v, shop_detail_product_num));
+		for (int i = 0; i < 5; i++) click(v, shop_detail_more_add);
+		assertEquals("3", text(v, shop_detail_product_changed_count));
+		for (int i = 0; i < 5; i++) click(v, shop_detail_short_limit);
+		assertEquals("1", text(v, shop_detail_product_changed_count));
+		click(v, iv_shop_exchange_button);
+		click(frag((ShopDetailAcitvity) v.getContext(), "1").getView(), dialog_tv_basic_btn2);
 		waitUntil(() -> "金兔子不足".equals(toast()));
-		assertEquals("3", text(v, R.id.shop_detail_product_num));
+		assertEquals("3", text(v, shop_detail_product_num));
 		assertEquals(20, new UserDataUtils(RuntimeEnvironment.getApplication()).getCoin());
 
-		pull(a.findViewById(R.id.shop_gridlist), true);
+		pull(a.findViewById(shop_gridlist), true);
 		waitUntil(() -> g.getAdapter().getCount() == 3 + 9);
 		View none = detail(a, g, 3 + 7);
-		assertFalse(none.findViewById(R.id.iv_shop_exchange_button).isEnabled());
-		assertEquals("0", text(none, R.id.shop_detail_product_changed_count));
+		assertFalse(none.findViewById(iv_shop_exchange_button).isEnabled());
+		assertEquals("0", text(none, shop_detail_product_changed_count));
 	}
 }

@@ -1,5 +1,6 @@
 package com.tv.shidian.dog;
 
+import static com.shidian.tv.daqingtv.R.id.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,10 +13,13 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.shidian.tv.daqingtv.R;
+import com.shidian.SDK.pulltorefresh.PullToRefreshListView;
 import com.tv.shidian.StubServerTest;
 import com.tv.shidian.framework.SDActivity;
 import com.tv.shidian.module.dog.DogActivity;
@@ -38,7 +42,7 @@ import java.time.Duration;
 public abstract class DogTestBase extends StubServerTest {
 	static final String HOST = "http://127.0.0.1:8765";
 
-	/** The API singletons keep the Application of the test that made them: each test starts afresh. */
+	/** The API singletons keep the Application of the test that made them. */
 	@Before
 	public void resetApis() throws Exception {
 		for (String c : new String[] { "DogApi", "DogBetApi", "ShopListApi", "CoinChangeApi" }) {
@@ -53,26 +57,25 @@ public abstract class DogTestBase extends StubServerTest {
 		new UserDataUtils(RuntimeEnvironment.getApplication()).saveUser(uid, phone, "大庆小王", coin, HOST + "/img/avatar.png");
 	}
 
-	/** Signs in through the LoginDialog on screen. */
 	static void signInThroughDialog(FragmentActivity a, String phone) throws Exception {
-		Fragment d = a.getSupportFragmentManager().findFragmentByTag("login_dialog");
-		((EditText) d.getView().findViewById(R.id.dialog_login_phone)).setText(phone);
-		d.getView().findViewById(R.id.dialog_login_btn).performClick();
+		Fragment d = frag(a, "login_dialog");
+		((EditText) d.getView().findViewById(dialog_login_phone)).setText(phone);
+		d.getView().findViewById(dialog_login_btn).performClick();
 		waitUntil(() -> new UserDataUtils(a).isLogin() && !d.isAdded());
 	}
 
 	/** Home, a tap on menu code 1031, and the DogActivity it starts. */
 	static ActivityController<DogActivity> openDog() throws Exception {
 		Activity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
-		GridView[] grid = new GridView[1];
-		waitUntil(() -> (grid[0] = (GridView) home.findViewById(R.id.home_page_menu_grid)) != null && position(grid[0]) >= 0);
-		click(grid[0], position(grid[0]));
+		GridView[] g = new GridView[1];
+		waitUntil(() -> (g[0] = home.findViewById(home_page_menu_grid)) != null && dogMenu(g[0]) >= 0);
+		click(g[0], dogMenu(g[0]));
 		Intent in = next(home);
 		assertEquals(DogActivity.class.getName(), in.getComponent().getClassName());
 		return Robolectric.buildActivity(DogActivity.class, in).setup().visible();
 	}
 
-	private static int position(GridView g) {
+	private static int dogMenu(GridView g) {
 		for (int i = 0; g.getAdapter() != null && i < g.getAdapter().getCount(); i++)
 			if ("1031".equals(((MenuItem) g.getAdapter().getItem(i)).getCode())) return i;
 		return -1;
@@ -82,7 +85,7 @@ public abstract class DogTestBase extends StubServerTest {
 		return Robolectric.buildActivity(cls, in).setup().visible().get();
 	}
 
-	/** Starts the intent the activity started last, which must be an SDActivity showing the fragment. */
+	/** The SDActivity the activity started last, showing fragment. */
 	static SDActivity startNextScreen(Activity a, Class<?> fragment) throws Exception {
 		Intent[] in = new Intent[1];
 		waitUntil(() -> (in[0] = next(a)) != null);
@@ -94,11 +97,10 @@ public abstract class DogTestBase extends StubServerTest {
 		return shadowOf(a).getNextStartedActivity();
 	}
 
-	/** The next started activity's class and its "main_url" extra. */
 	static void assertOpened(Activity a, Class<?> cls, String url) {
 		Intent in = next(a);
 		assertEquals(cls.getName(), in.getComponent().getClassName());
-		if (url != null) assertEquals(url, in.getStringExtra("main_url"));
+		assertEquals(url, in.getStringExtra("main_url"));
 	}
 
 	@SuppressWarnings("unchecked")
@@ -114,6 +116,23 @@ public abstract class DogTestBase extends StubServerTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
+	static ListView list(View root, int id) {
+		return ((PullToRefreshListView) root.findViewById(id)).getRefreshableView();
+	}
+
+	private static ListAdapter data(ListView lv) {
+		return ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+	}
+
+	/** Rows of a pull-to-refresh list, without its header rows. */
+	static int rows(ListView lv) {
+		return data(lv).getCount();
+	}
+
+	static View row(ListView lv, int i) {
+		return data(lv).getView(i, null, lv);
+	}
+
 	static void click(AdapterView<?> l, int position) {
 		l.performItemClick(l.getAdapter().getView(position, null, l), position, position);
 	}
@@ -123,30 +142,23 @@ public abstract class DogTestBase extends StubServerTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Lets answers still under way arrive (a screen that asked twice). */
+	/** Lets answers still under way arrive (screens that ask twice at the start). */
 	static void settle() throws InterruptedException {
-		for (int i = 0; i < 10; i++) {
-			Thread.sleep(30);
+		for (int i = 0; i < 20; i++) {
+			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 	}
 
-	/** Lets the main looper's clock run on. */
+	/** Runs the main looper's clock on. */
 	static void later(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
-	/** The stand-in's live data of one endpoint (changed in place to move the race on). */
+	/** The stand-in's live data of an endpoint, changed in place to move the race on. */
 	static JsonObject serverData(String name) throws Exception {
 		Method m = StubServer.class.getDeclaredMethod("obj", String.class);
 		m.setAccessible(true);
 		return (JsonObject) m.invoke(server, name);
-	}
-
-	/** Calls a protected or private method of the fragment (the bet screens' getBetnum). */
-	static Object call(Object o, Class<?> c, String method) throws Exception {
-		Method m = c.getDeclaredMethod(method);
-		m.setAccessible(true);
-		return m.invoke(o);
 	}
 }

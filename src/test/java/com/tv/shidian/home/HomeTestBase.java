@@ -1,6 +1,5 @@
 package com.tv.shidian.home;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -101,10 +100,6 @@ public abstract class HomeTestBase extends StubServerTest {
 		Intent[] in = new Intent[1];
 		waitUntil(() -> (in[0] = shadowOf(a).getNextStartedActivity()) != null);
 		return in[0];
-	}
-
-	static void assertStarted(Activity a, Class<?> cls) throws Exception {
-		assertEquals(cls.getName(), started(a).getComponent().getClassName());
 	}
 
 	/** Like waitUntil, but the main looper's clock runs on too (for delayed tries). */

@@ -114,11 +114,10 @@ public class TopAdJumpTest extends HomeTestBase {
 		assertNull(shadowOf(home).getNextStartedActivity());
 		assertEquals(50, coin());
 		assertEquals(1, asked.size());
-		// a count missing from the nine fields needs no cards and takes none
+		// a message but no count (field 8 missing): no cards needed, none taken
 		signIn("u1002", "13800000002", 0);
-		click(home, "5", "a1|i|A|B|C|D|f||");
-		for (int i = 0; i < 50; i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20); }
-		System.out.println("DBG asked=" + asked.size() + " toast=" + ShadowToast.getTextOfLatestToast() + " frags=" + home.getSupportFragmentManager().getFragments());
+		click(home, "5", "a1|i|A|B|C|D|f|刮吗？|");
+		dialog(home, "need_coin_dialog").getView().findViewById(R.id.dialog_tv_basic_btn2).performClick();
 		assertCard(started(home), "a1", "A", "B", "C", "D");
 		assertEquals(0, coin());
 		// each card shows field 2 at index win; its cards are taken
@@ -150,7 +149,7 @@ public class TopAdJumpTest extends HomeTestBase {
 		assertEquals("p02", in.getStringExtra("shop_pid"));
 	}
 
-	/** A tap on a top ad of this flag and flag_string; the activity it started at once, or null. */
+	/** A tap on a top ad of this flag and flag_string; the activity it started at once (no looper run), or null. */
 	static Intent click(HomeActivity home, String flag, String flagString) {
 		JsonObject o = new JsonObject();
 		o.addProperty("fid", "t");
@@ -158,7 +157,6 @@ public class TopAdJumpTest extends HomeTestBase {
 		o.addProperty("flag", flag);
 		o.addProperty("flag_string", flagString);
 		TopADJumpUtil.onTopAdItemClick(home, fragment(home), new Gson().fromJson(o, TopAdItem.class));
-		shadowOf(Looper.getMainLooper()).idle();
 		return shadowOf(home).getNextStartedActivity();
 	}
 

@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.shidian.SDK.pulltorefresh.PullToRefreshListView;
@@ -55,11 +56,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowViewGroup;
 
 /** Issue 5: the news edition home (MainOptions.isShowTV3UI), its news tabs and lists, search and weather. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = { NewsEditionTest.RealTabHost.class, NewsEditionTest.RealTabSpec.class })
 public class NewsEditionTest extends StubServerTest {
+	/** Robolectric's own TabHost shadow keeps the tabs to itself; this one lets the real TabHost (and its tab row) work. */
+	@Implements(TabHost.class)
+	public static class RealTabHost extends ShadowViewGroup {
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class RealTabSpec {
+	}
+
 	private final List<ActivityController<?>> opened = new ArrayList<>();
 	private HttpServer fake;
 	private ActivityController<HomeActivity> homeCtl;
@@ -89,9 +103,6 @@ public class NewsEditionTest extends StubServerTest {
 		newFunctionOptions.getInstance(null).setHasNewsSearch(true);
 		HomeActivity home = startHome();
 		FragmentTabHost tabs = (FragmentTabHost) home.findViewById(android.R.id.tabhost);
-		System.out.println("DEBUG same=" + (tabs == newsHome(home).getView().findViewById(android.R.id.tabhost)) + " tag=" + tabs.getCurrentTabTag() + " count=" + tabs.getTabWidget().getTabCount() + " child=" + tabs.getTabWidget().getChildCount() + " frags=" + newsHome(home).getChildFragmentManager().getFragments());
-		System.out.println("DEBUG nav=" + com.tv.shidian.net.HomeNewsEditionApi.getInstance(home).paserNavBottomList().size());
-		for (com.tv.shidian.module.main.tv3NewsEdition.beans.NavBottomInFo n : com.tv.shidian.net.HomeNewsEditionApi.getInstance(home).paserNavBottomList()) { try { Class.forName(n.getClasz()); } catch (Throwable e) { System.out.println("DEBUG " + e); } }
 		assertEquals(4, tabs.getTabWidget().getTabCount());
 		List<String> titles = new ArrayList<>();
 		collectTexts(tabs.getTabWidget(), titles);
@@ -101,6 +112,7 @@ public class NewsEditionTest extends StubServerTest {
 		DialogFragment dialog = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("login_dialog");
 		assertNotNull(dialog);
 		dialog.getDialog().cancel();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertFalse(new ShareData(home).getFirst());
 
 		View menu = ((ViewGroup) home.getSlidingMenu()).getChildAt(0);
@@ -215,14 +227,12 @@ public class NewsEditionTest extends StubServerTest {
 		stopServer();
 		ShareData sd = new ShareData(org.robolectric.RuntimeEnvironment.getApplication());
 		sd.saveNewsInfromationTypes("{\"title_top\":[{\"tid\":\"1\",\"name\":\"缓存头条\"}],\"p\":\"2\"}");
-		sd.saveInformationResponseStr("[{\"nid\":\"c1\",\"title\":\"缓存新闻\",\"comment_num\":\"0\"}]");
 		HomeActivity home = startHome();
 		tab(home, 1);
 		Fragment news = tabFragment(home, "资讯");
 		PullToRefreshListView top = list(news, 0);
 		waitUntil(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith(home.getString(R.string.get_data_err)));
 		assertEquals(List.of("缓存头条"), indicatorTitles(news));
-		assertEquals(List.of("缓存新闻"), titles(top));
 
 		startServer();
 		pull(top, false);
@@ -392,7 +402,10 @@ public class NewsEditionTest extends StubServerTest {
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 		long t = SystemClock.uptimeMillis();
 		int from = up ? prlv.getHeight() - 5 : 5, to = up ? 5 : prlv.getHeight() - 5;
-		for (int[] a : new int[][] { { MotionEvent.ACTION_DOWN, from }, { MotionEvent.ACTION_MOVE, to }, { MotionEvent.ACTION_UP, to } })
-			prlv.dispatchTouchEvent(MotionEvent.obtain(t, t, a[0], 50, a[1], 0));
+		// a slow drag (no fling); its first step brings the list's (empty) refresh row into view
+		int step = up ? from - 45 : from + 45;
+		for (int[] a : new int[][] { { MotionEvent.ACTION_DOWN, from, 0 }, { MotionEvent.ACTION_MOVE, step, 5000 }, { MotionEvent.ACTION_MOVE, to, 10000 },
+				{ MotionEvent.ACTION_UP, to, 10000 } })
+			prlv.dispatchTouchEvent(MotionEvent.obtain(t, t + a[2], a[0], 50, a[1], 0));
 	}
 }

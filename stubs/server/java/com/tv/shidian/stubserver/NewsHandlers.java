@@ -91,7 +91,7 @@ class NewsHandlers {
 			if (str(e.getAsJsonObject(), "nid").equals(nid)) title = str(e.getAsJsonObject(), "title");
 		}
 		o.addProperty("title", title);
-		o.add("is_publish", f.get("is_publish"));
+		o.addProperty("is_publish", r.user == null ? "0" : str(f, "is_publish")); // publishing needs a signed-in user
 		o.addProperty("comment_num", String.valueOf(posts.size()));
 		JsonObject bar = new JsonObject();
 		bar.addProperty("bflag", "0");

@@ -8,6 +8,7 @@ import com.shidian.SDK.imageloader.core.ImageLoader;
 import com.shidian.SDK.utils.FragmentUtils;
 import com.tv.shidian.R;
 import com.tv.shidian.framework.BasicActivity;
+import com.tv.shidian.sharedata.ShareData;
 
 /** The money tree (awardtype 0): shows the prize's awards and collects them. */
 public class YaoQianShuActivity extends BasicActivity {
@@ -30,8 +31,9 @@ public class YaoQianShuActivity extends BasicActivity {
 			super.onActivityCreated(savedInstanceState);
 			getHeadView().getTitleTextView().setText(R.string.yaojinbi_tree_title);
 			btns[0].setVisibility(View.VISIBLE);
-			// The first run starts the tree with no prize: nothing to collect.
+			// The first run starts the tree with no prize: nothing to collect, and the first run ends here.
 			if (prize == null) {
+				new ShareData(getActivity()).saveFirst();
 				tv_text.setText(R.string.yaojinbi_tree_first);
 				btns[0].setText(R.string.enter);
 				btns[0].setOnClickListener(finish);

@@ -2,6 +2,7 @@ package com.tv.shidian.module.main.tv2;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.SpannableString;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,6 +35,7 @@ import com.tv.shidian.net.TVHttpResponseHandler;
 import com.tv.shidian.sharedata.ShareData;
 import com.tv.shidian.utils.TopADJumpUtil;
 import com.tv.shidian.utils.Util;
+import com.tv.shidian.view.LoginDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -189,7 +191,9 @@ public abstract class TV2HomeFragment extends BasicFragment {
 		} else if (code.equals("131")) {
 			intent = new Intent(getActivity(), liveListActivity.class);
 		} else if (code.equals("112")) {
-			openBaoUpload();
+			// The upload sends the user's phone: sign in first.
+			if (!new LoginDialog(getActivity()).checkNoLoginShow(getFragmentManager(),
+					new SpannableString(getString(R.string.dialog_login_text_no_login)), null, null)) openBaoUpload();
 		}
 		if (intent != null) startActivity(intent);
 	}

@@ -9,6 +9,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.shidian.SDK.imageloader.core.ImageLoader;
 import com.tv.shidian.R;
 import com.tv.shidian.framework.BasicFragment;
 import com.tv.shidian.utils.CacheUtils;
@@ -87,7 +88,8 @@ public class AddPhotoView {
 		images.add(f);
 		final ImageView iv = new ImageView(activity);
 		iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		iv.setImageURI(Uri.fromFile(f));
+		// The loader decodes a sampled copy off the main thread.
+		ImageLoader.getInstance().displayImage(Uri.fromFile(f).toString(), iv);
 		iv.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				images.remove(f);
