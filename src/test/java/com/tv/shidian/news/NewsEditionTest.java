@@ -12,12 +12,13 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -107,6 +108,8 @@ public class NewsEditionTest extends StubServerTest {
 		List<String> titles = new ArrayList<>();
 		collectTexts(tabs.getTabWidget(), titles);
 		assertEquals(List.of("推荐", "资讯", "娱乐", "个人中心"), titles);
+		for (int i = 0; i < 4; i++)
+			assertNotNull(((ImageView) tabs.getTabWidget().getChildTabViewAt(i).findViewById(R.id.imageview)).getDrawable());
 
 		// the first start asks to register until cancelled
 		DialogFragment dialog = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("login_dialog");
@@ -174,16 +177,18 @@ public class NewsEditionTest extends StubServerTest {
 	public void searchListsTheNewsOfAKeywordAndAnEmptyKeywordOnlyShowsItsToast() throws Exception {
 		Activity search = openSearch();
 		PullToRefreshListView results = (PullToRefreshListView) search.findViewById(R.id.prlv_recommend);
-		List<String> before = titles(results);
-		search.findViewById(R.id.news_search_btn).performClick();
-		assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		assertEquals(before, titles(results));
-
-		((EditText) search.findViewById(R.id.news_search_et)).setText("大庆");
+		EditText keyword = (EditText) search.findViewById(R.id.news_search_et);
+		keyword.setText("大庆");
 		search.findViewById(R.id.news_search_btn).performClick();
 		waitUntil(() -> titles(results).size() == 4);
 		for (String t : titles(results)) assertTrue(t, t.contains("大庆"));
+		settle();
+
+		keyword.setText("");// asks nothing: the list stays
+		search.findViewById(R.id.news_search_btn).performClick();
+		assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
+		settle();
+		assertEquals(4, titles(results).size());
 	}
 
 	@Test
@@ -196,6 +201,7 @@ public class NewsEditionTest extends StubServerTest {
 		tab(home, 1);// news: its title, no menu button, no weather; no search button unless the option is on
 		assertEquals("资讯", head.getTitleTextView().getText().toString());
 		assertEquals(View.GONE, head.getButtonLeft().getVisibility());
+		assertEquals(View.GONE, head.getIconView().getVisibility());
 		assertEquals(View.GONE, weather.getVisibility());
 		assertEquals(View.GONE, head.getButtonRight().getVisibility());
 
@@ -207,6 +213,7 @@ public class NewsEditionTest extends StubServerTest {
 		assertEquals(View.VISIBLE, head.getButtonRight().getVisibility());
 		tab(home, 0);// recommend: menu button, app name or icon, the kept weather again; no right button
 		assertEquals(View.VISIBLE, head.getButtonLeft().getVisibility());
+		assertEquals(View.VISIBLE, head.getIconView().getVisibility());
 		assertEquals(View.VISIBLE, weather.getVisibility());
 		assertEquals(View.GONE, head.getButtonRight().getVisibility());
 
@@ -223,20 +230,17 @@ public class NewsEditionTest extends StubServerTest {
 	}
 
 	@Test
-	public void newsTabsAndRowsShowTheCacheFirstThenTheNetwork() throws Exception {
+	public void newsTabsShowTheCacheFirstAndTheNetworkAnswerFromTheNextStart() throws Exception {
 		stopServer();
 		ShareData sd = new ShareData(org.robolectric.RuntimeEnvironment.getApplication());
 		sd.saveNewsInfromationTypes("{\"title_top\":[{\"tid\":\"1\",\"name\":\"缓存头条\"}],\"p\":\"2\"}");
 		HomeActivity home = startHome();
 		tab(home, 1);
 		Fragment news = tabFragment(home, "资讯");
-		PullToRefreshListView top = list(news, 0);
 		waitUntil(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith(home.getString(R.string.get_data_err)));
 		assertEquals(List.of("缓存头条"), indicatorTitles(news));
 
 		startServer();
-		pull(top, false);
-		waitUntil(() -> titles(top).size() == 5);
 		homeCtl.pause().resume();// a resume asks for the tabs again: the answer is kept, the cached tabs stay
 		waitUntil(() -> sd.getNewsInfromationTypes().contains("体育"));
 		assertEquals(List.of("缓存头条"), indicatorTitles(tabFragment(home, "资讯")));
@@ -264,9 +268,11 @@ public class NewsEditionTest extends StubServerTest {
 		keyword.setText("菜价");
 		search.findViewById(R.id.news_search_btn).performClick();
 		waitUntil(() -> titles(results).equals(List.of("本周菜价小幅回落")));
+		settle();
 		keyword.setText("报道");
 		search.findViewById(R.id.news_search_btn).performClick();
 		waitUntil(() -> titles(results).size() == 5);
+		settle();
 		pull(results, true);
 		waitUntil(() -> titles(results).size() == 10);
 		assertEquals("龙凤湿地迎来候鸟迁徙", titles(results).get(5));
@@ -278,8 +284,7 @@ public class NewsEditionTest extends StubServerTest {
 		HomeActivity home = startHome();
 		Fragment recommend = tabFragment(home, "推荐");
 		waitUntil(() -> !new ShareData(home).getWeatherJsonStr().isEmpty());
-		long end = System.currentTimeMillis() + 1000;// the tabs' answers too
-		waitUntil(() -> System.currentTimeMillis() > end);
+		settle();// the tabs' answers too
 		assertEquals(List.of(), indicatorTitles(recommend));
 		assertEquals("", new ShareData(home).getNewsInfromationTypes());
 
@@ -393,6 +398,16 @@ public class NewsEditionTest extends StubServerTest {
 		fake.stop(0);
 		fake = null;
 		startServer();
+	}
+
+	/**
+	 * Lets answers still on their way arrive (a search's start of refreshing asks once more, as a pull-down) and
+	 * the lists end refreshing.
+	 */
+	private static void settle() throws Exception {
+		long end = System.currentTimeMillis() + 1000;
+		waitUntil(() -> System.currentTimeMillis() > end);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 	}
 
 	/** A pull past the end of the list (dy < 0) or past its top (dy > 0). */

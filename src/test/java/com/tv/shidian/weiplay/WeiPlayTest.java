@@ -74,6 +74,7 @@ public class WeiPlayTest extends StubServerTest {
 			f.set(null, null);
 		}
 		signIn("");
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true); // as a finger uses it
 	}
 
 	@Test
@@ -216,7 +217,11 @@ public class WeiPlayTest extends StubServerTest {
 		assertTrue(p.get("news_audio").getAsString().contains("/audio_"));
 		ListView lv = posts(feed);
 		int before = lv.getCount();
+		Object fr = frag(feed); android.os.Handler h = field(fr, "handler"); Runnable rr = field(fr, "run_refresh");
+		System.out.println("DBG0 " + lv.getFirstVisiblePosition() + " " + h.hasCallbacks(rr) + " " + (h.getLooper() == Looper.getMainLooper()) + " " + SystemClock.uptimeMillis() + " " + ((android.support.v4.app.Fragment) fr).isRemoving()+ ((android.support.v4.app.Fragment) fr).isDetached());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		Thread.sleep(2000); shadowOf(Looper.getMainLooper()).idle();
+		System.out.println("DBG " + before + " " + lv.getCount() + " " + ShadowToast.getTextOfLatestToast() + " " + org.robolectric.shadows.ShadowLog.getLogs().stream().filter(l -> l.msg != null && l.msg.contains("|||")).map(l -> l.msg).toList());
 		waitUntil(() -> lv.getCount() == before + 1);
 		assertEquals(View.VISIBLE, row(feed, 0).findViewById(R.id.wei_play__item_audio).getVisibility());
 		assertEquals("现在全线畅通了", text(row(feed, 1), R.id.wei_play_item_text));

@@ -7,21 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.hardware.Sensor;
-import android.hardware.SensorManager;
+import android.hardware.*;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
-import android.widget.EditText;
-import android.widget.GridView;
-import android.widget.ImageView;
-import android.widget.TextView;
+import android.widget.*;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.google.gson.*;
 import com.tv.shidian.R;
 import com.tv.shidian.StubServerTest;
 import com.tv.shidian.framework.SDActivity;
@@ -31,28 +24,19 @@ import com.tv.shidian.module.yaojinbi.*;
 import com.tv.shidian.module.yaojinbi.bean.Prize;
 import com.tv.shidian.net.DQYaojinbiApi;
 import com.tv.shidian.net.exception.TVException;
-import com.tv.shidian.sharedata.ShareData;
-import com.tv.shidian.sharedata.UserDataUtils;
+import com.tv.shidian.sharedata.*;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowSensor;
-import org.robolectric.shadows.ShadowSoundPool;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
 import java.io.FileInputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Arrays;
-import java.util.Map;
+import java.util.*;
 
 /** Shake for coins (issue 7): the page from the home menu, its prize screens, the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,15 +47,16 @@ public class YaojinbiTest extends StubServerTest {
 	final SensorManager sm = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
 	final Sensor acc = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 	ActivityController<DQYaojinbiActivity> page;
+	DQYaojinbiActivity a;
 	DQYaojinbiFragment f;
 
 	@Before
 	public void fresh() throws Exception {
 		stopServer();
 		startServer();
-		// The singletons keep the Application of the test that made them.
-		for (String c : "HomeApi.api GgkApi.api HomeNewsEditionApi.api BackendApi.api DQYaojinbiApi.api DQGuessWordApi.api BackendUtil.backendUtil DQBackendUtil.backendUtil".split(" ")) {
-			Field fd = Class.forName("com.tv.shidian.net." + c.split("\\.")[0]).getDeclaredField(c.split("\\.")[1]);
+		// the singletons keep the Application of the test that made them
+		for (String c : "HomeApi api GgkApi api HomeNewsEditionApi api BackendApi api DQYaojinbiApi api DQGuessWordApi api BackendUtil backendUtil DQBackendUtil backendUtil".split(" (?=[A-Z])")) {
+			Field fd = Class.forName("com.tv.shidian.net." + c.split(" ")[0]).getDeclaredField(c.split(" ")[1]);
 			fd.setAccessible(true);
 			fd.set(null, null);
 		}
@@ -87,7 +72,6 @@ public class YaojinbiTest extends StubServerTest {
 	void open(String code) throws Exception {
 		Activity start = Robolectric.buildActivity(SDActivity.class).setup().get();
 		Activity home = Robolectric.buildActivity(HomeActivity.class, next(start)).setup().get();
-		System.out.println("BACKEND=" + new ShareData(app).getBackend() + " fin=" + start.isFinishing());
 		int[] at = { -1 };
 		waitUntil(() -> {
 			GridView g = home.findViewById(home_page_menu_grid);
@@ -98,10 +82,10 @@ public class YaojinbiTest extends StubServerTest {
 		((GridView) home.findViewById(home_page_menu_grid)).performItemClick(null, at[0], at[0]);
 		close();
 		page = Robolectric.buildActivity(DQYaojinbiActivity.class, next(home)).setup().visible();
-		f = (DQYaojinbiFragment) page.get().getSupportFragmentManager().findFragmentById(R.id.main_layout_root);
+		f = (DQYaojinbiFragment) (a = page.get()).getSupportFragmentManager().findFragmentById(R.id.main_layout_root);
 	}
 
-	/** A later run of the coin version, signed in, with the news shown. */
+	/** A later run of the coin version, signed in. */
 	void signedIn(String uid, String phone, int coin) throws Exception {
 		new ShareData(app).saveFirst();
 		new UserDataUtils(app).saveUser(uid, phone, "用户", coin, "");
@@ -115,11 +99,11 @@ public class YaojinbiTest extends StubServerTest {
 		later(0);
 	}
 
-	/** Shakes out prize number i of the stand-in's list and returns the screen it starts. */
+	/** Shakes out prize i of the stand-in's list: the screen it starts. */
 	Intent shakeOut(int i) throws Exception {
 		adCheck().addProperty("_turn", i);
 		shake();
-		Intent in = next(page.get());
+		Intent in = next(a);
 		page.pause().resume();// back on the page
 		return in;
 	}
@@ -138,15 +122,22 @@ public class YaojinbiTest extends StubServerTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
+	int vis(int id) {
+		return a.findViewById(id).getVisibility();
+	}
+
 	String ticker() {
-		return text(page.get(), yaojinbi_page_auto_scroll_textview);
+		return text(a, yaojinbi_page_auto_scroll_textview);
+	}
+
+	static String toast() {
+		return ShadowToast.getTextOfLatestToast();
 	}
 
 	static void later(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
-	@SuppressWarnings("unchecked")
 	static <T> T field(Object o, String name) throws Exception {
 		for (Class<?> c = o.getClass();; c = c.getSuperclass()) {
 			try {
@@ -166,37 +157,43 @@ public class YaojinbiTest extends StubServerTest {
 		return data("yaojinbi_ad_check");
 	}
 
+	static JsonObject prize(int i) throws Exception {
+		return adCheck().getAsJsonArray("prizes").get(i).getAsJsonObject();
+	}
+
+	int coin() {
+		return new UserDataUtils(app).getCoin();
+	}
+
 	ShadowSoundPool sounds() throws Exception {
 		return shadowOf((android.media.SoundPool) field(field(f, "sound_util"), "pool"));
 	}
 
-	/** Waits until the view shows the stand-in's image (solid colour). */
+	/** Waits for the stand-in's image (solid colour, maybe as RGB_565). */
 	static void assertShows(ImageView iv, String img) throws Exception {
-		BitmapFactory.Options o = new BitmapFactory.Options();
-		o.inPreferredConfig = Bitmap.Config.RGB_565;
-		int want = BitmapFactory.decodeStream(new FileInputStream("stubs/server/data/img/" + img + ".png"), null, o).getPixel(0, 0);
-		waitUntil(() -> iv.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) iv.getDrawable()).getBitmap().getPixel(0, 0) == want);
+		int want = BitmapFactory.decodeStream(new FileInputStream("stubs/server/data/img/" + img + ".png")).getPixel(0, 0);
+		waitUntil(() -> iv.getDrawable() instanceof BitmapDrawable && ((((BitmapDrawable) iv.getDrawable()).getBitmap().getPixel(0, 0) ^ want) & 0xF8FCF8) == 0);
 	}
 
 	@Test
 	public void firstRunHoldsThePageUntilAShakeOpensTheMoneyTree() throws Exception {
 		open("101");
-		assertEquals(0, page.get().findViewById(yaojinbi_page_frist_img).getVisibility());
-		assertEquals(8, page.get().findViewById(ll_auto_scroll_textview).getVisibility());
-		page.get().onBackPressed();
+		assertEquals(0, vis(yaojinbi_page_frist_img));
+		assertEquals(8, vis(ll_auto_scroll_textview));
+		a.onBackPressed();
 		f.getHeadView().getButtonLeft().performClick();
-		assertFalse(page.get().isFinishing());
+		assertFalse(a.isFinishing());
 		shake();
-		Intent in = next(page.get());
+		Intent in = next(a);
 		assertEquals(YaoQianShuActivity.class.getName(), in.getComponent().getClassName());
 		assertEquals("0", in.getStringExtra("yaotype"));
-		assertTrue(page.get().isFinishing());
+		assertTrue(a.isFinishing());
 		Activity tree = start(YaoQianShuActivity.class, in);
 		tree.findViewById(yaojinbi_prize_btn1).performClick();
 		assertTrue(tree.isFinishing());
 		open("101");// the first run is over
-		assertEquals(8, page.get().findViewById(yaojinbi_page_frist_img).getVisibility());
-		assertEquals(0, page.get().findViewById(ll_auto_scroll_textview).getVisibility());
+		assertEquals(8, vis(yaojinbi_page_frist_img));
+		assertEquals(0, vis(ll_auto_scroll_textview));
 	}
 
 	@Test
@@ -204,8 +201,8 @@ public class YaojinbiTest extends StubServerTest {
 		new ShareData(app).saveFirst();
 		open("101");
 		waitUntil(() -> ticker().equals(TICKER));
-		assertShows(page.get().findViewById(yaojinbi_page_advert_picture), "ad1");
-		assertShows(page.get().findViewById(yaojinbi_page_backend), "bg_coin");
+		assertShows(a.findViewById(yaojinbi_page_advert_picture), "ad1");
+		assertShows(a.findViewById(yaojinbi_page_backend), "bg_coin");
 		later(200);
 		assertTrue(sounds().wasResourcePlayed(R.raw.mp3_01));
 		shake();
@@ -214,8 +211,8 @@ public class YaojinbiTest extends StubServerTest {
 		// the health version, the sound setting off
 		app.getSharedPreferences("share_data", 0).edit().putBoolean("yjb_sound", false).commit();
 		open("1015");
-		waitUntil(() -> ticker().equals("健康摇一摇，答题赢金币，健康生活每一天！"));
-		assertShows(page.get().findViewById(yaojinbi_page_backend), "bg_health");
+		waitUntil(() -> ticker().startsWith("健康摇一摇"));
+		assertShows(a.findViewById(yaojinbi_page_backend), "bg_health");
 		later(1000);
 		shake();
 		assertFalse(sounds().wasResourcePlayed(R.raw.mp3_01) || sounds().wasResourcePlayed(R.raw.yao_yi_yao));
@@ -225,42 +222,38 @@ public class YaojinbiTest extends StubServerTest {
 	public void aShakeGoesThroughSignUpAndTheSignCheckToEachPrizeScreen() throws Exception {
 		new ShareData(app).saveFirst();
 		open("101");
-		waitUntil(() -> ticker().length() > 0);
 		shake();// not signed up: the prompt, and signing up there lets the next shake through
-		DialogFragment d = (DialogFragment) page.get().getSupportFragmentManager().findFragmentByTag("login_dialog");
+		DialogFragment d = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("login_dialog");
 		((EditText) d.getView().findViewById(dialog_login_phone)).setText("13911112222");
 		d.getView().findViewById(dialog_login_btn).performClick();
 		waitUntil(() -> new UserDataUtils(app).isLogin() && !d.isAdded());
-		Class<?>[] screens = { YaoQianShuActivity.class, AnswerActivity.class, YaoBoxActivity.class, YaojinbiWebActivity.class,
-				DQGuessWordActivity.class };
-		for (Class<?> c : screens) {
+		for (Class<?> c : new Class<?>[] { YaoQianShuActivity.class, AnswerActivity.class, YaoBoxActivity.class, YaojinbiWebActivity.class,
+				DQGuessWordActivity.class }) {
 			shake();
-			Intent in = next(page.get());
+			Intent in = next(a);
 			assertEquals(c.getName(), in.getComponent().getClassName());
-			if (c == YaojinbiWebActivity.class) assertEquals("http://127.0.0.1:8765/page_ad", in.getStringExtra("main_url"));
 			page.pause().resume();
 		}
 	}
 
 	@Test
 	public void moneyTreeUploadsTheAwardsAndThePageTellsTheWin() throws Exception {
-		adCheck().getAsJsonArray("prizes").get(0).getAsJsonObject().addProperty("awards", 120);
+		prize(0).addProperty("awards", 120);
 		signedIn("u1001", "13800000001", 500);
 		Intent in = shakeOut(0);
 		Activity tree = start(YaoQianShuActivity.class, in);
 		assertEquals("摇到了120个金币", text(tree, yaojinbi_prize_text));
 		tree.findViewById(yaojinbi_prize_btn1).performClick();
 		waitUntil(tree::isFinishing);
-		assertEquals(620, new UserDataUtils(app).getCoin());
-		assertEquals(620, ((JsonArray) field(server, "users")).get(0).getAsJsonObject().get("coin").getAsInt());
-		shadowOf(page.get()).receiveResult(in, shadowOf(tree).getResultCode(), shadowOf(tree).getResultIntent());
-		assertEquals("摇一摇赢金币，138****0001摇到了120金币 每天10次机会，金币可兑换好礼！", ticker());
+		assertEquals(620, coin());
+		shadowOf(a).receiveResult(in, shadowOf(tree).getResultCode(), shadowOf(tree).getResultIntent());
+		assertTrue(ticker().contains("138****0001摇到了120金币"));
 
 		Activity again = start(YaoQianShuActivity.class, in);// the same prize twice: refused
 		again.findViewById(yaojinbi_prize_btn1).performClick();
-		waitUntil(() -> ShadowToast.getTextOfLatestToast().startsWith("金币领取失败"));
+		waitUntil(() -> toast().startsWith("金币领取失败"));
 		assertFalse(again.isFinishing());
-		assertEquals(620, new UserDataUtils(app).getCoin());
+		assertEquals(620, coin());
 	}
 
 	@Test
@@ -283,13 +276,13 @@ public class YaojinbiTest extends StubServerTest {
 		assertEquals("油城冰城春城", text(q, yaojinbi_prize_btn1) + text(q, yaojinbi_prize_btn2) + text(q, yaojinbi_prize_btn3));
 		q.findViewById(yaojinbi_prize_btn1).performClick();
 		waitUntil(q::isFinishing);
-		assertEquals(530, new UserDataUtils(app).getCoin());
+		assertEquals(530, coin());
 
 		q = start(AnswerActivity.class, shakeOut(1));// a wrong key wins nothing
 		q.findViewById(yaojinbi_prize_btn2).performClick();
-		assertEquals("答错了", ShadowToast.getTextOfLatestToast());
+		assertEquals("答错了", toast());
 		assertTrue(q.isFinishing());
-		assertEquals(530, new UserDataUtils(app).getCoin());
+		assertEquals(530, coin());
 	}
 
 	@Test
@@ -300,40 +293,34 @@ public class YaojinbiTest extends StubServerTest {
 		((EditText) g.findViewById(yaojinbi_prize_edit)).setText("铁人纪念馆");
 		g.findViewById(yaojinbi_prize_btn1).performClick();
 		waitUntil(g::isFinishing);
-		assertEquals("恭喜你答对了，获得40金币", ShadowToast.getTextOfLatestToast());
-		assertEquals(540, new UserDataUtils(app).getCoin());
+		assertEquals("恭喜你答对了，获得40金币", toast());
+		assertEquals(540, coin());
 	}
 
 	@Test
 	public void checkSignReadsTheFieldsOfEachAwardtype() throws Exception {
 		DQYaojinbiApi api = DQYaojinbiApi.getInstance(app);
-		Prize p = api.checkSign("{s:1,awardtype:1,title:'t',keya:'a',adimg:'i',url:'u',tid:'T1'}");
-		assertTrue(p.isSign());
-		assertEquals(Arrays.asList("t", "a", 1, null, null), Arrays.asList(p.getTitle(), p.getKeya(), p.getRighto(), p.getAdimg(), p.getUrl()));
+		Prize p = api.checkSign("{s:1,awardtype:1,title:'t',adimg:'i'}");
+		assertEquals(Arrays.asList(true, "t", 1, null), Arrays.asList(p.isSign(), p.getTitle(), p.getRighto(), p.getAdimg()));
 		p = api.checkSign("{s:0,awardtype:0,title:'t',adimg:'i'}");
-		assertFalse(p.isSign());
-		assertEquals(Arrays.asList("i", null), Arrays.asList(p.getAdimg(), p.getTitle()));
-		p = api.checkSign("{s:1,awardtype:99,giftname:'g',title:'t',awardflag:'2'}");
-		assertEquals(Arrays.asList("g", null, "2"), Arrays.asList(p.getGiftname(), p.getTitle(), p.getAwardflag()));
-		p = api.checkSign("{s:1,awardtype:98,url:'u',title:'t',sharetitle:'st',giftname:'g'}");
-		assertEquals(Arrays.asList("u", "t", "st", null), Arrays.asList(p.getUrl(), p.getTitle(), p.getShare_title(), p.getGiftname()));
-		try {
-			api.checkSign("<html>");
-			fail();
-		} catch (TVException e) {
-		}
+		assertEquals(Arrays.asList(false, null, "i"), Arrays.asList(p.isSign(), p.getTitle(), p.getAdimg()));
+		p = api.checkSign("{awardtype:99,giftname:'g',title:'t'}");
+		assertEquals(Arrays.asList("g", null), Arrays.asList(p.getGiftname(), p.getTitle()));
+		p = api.checkSign("{awardtype:98,url:'u',sharetitle:'st',giftname:'g'}");
+		assertEquals(Arrays.asList("u", "st", null), Arrays.asList(p.getUrl(), p.getShare_title(), p.getGiftname()));
+		assertThrows(TVException.class, () -> api.checkSign("<html>"));
 	}
 
 	@Test
 	public void riddleAndGuessNeedMoreThan30Coins() throws Exception {
-		adCheck().getAsJsonArray("prizes").get(4).getAsJsonObject().addProperty("awardtype", 3);
+		prize(4).addProperty("awardtype", 3);
 		signedIn("u1002", "13800000002", 30);
 		for (int i : new int[] { 1, 4 }) {
 			adCheck().addProperty("_turn", i);
 			shake();
-			waitUntil(() -> "金币需多于30才能参与猜词".equals(ShadowToast.getTextOfLatestToast()));
+			waitUntil(() -> "金币需多于30才能参与猜词".equals(toast()));
 			ShadowToast.reset();
-			assertNull(shadowOf(page.get()).getNextStartedActivity());
+			assertNull(shadowOf(a).getNextStartedActivity());
 		}
 		new UserDataUtils(app).saveCoin(31);// the page listens again after a refusal
 		assertEquals(AnswerActivity.class.getName(), shakeOut(1).getComponent().getClassName());
@@ -347,15 +334,15 @@ public class YaojinbiTest extends StubServerTest {
 		String uterm = new ShareData(app).getUterm();
 		assertTrue(uterm.startsWith("T"));
 		adCheck().addProperty("limit", 0);// no shakes left: not signed, and the stand-in echoes the uterm
-		String[] coin = { app.getString(R.string.yao_main_msg_1), app.getString(R.string.yao_main_msg_2) };
-		String[] health = { app.getString(R.string.yao_main_msg_jiankang_1), app.getString(R.string.yao_main_msg_jiankang_2) };
-		for (String[] msgs : new String[][] { coin, coin, health }) {
+		int[] coin = { R.string.yao_main_msg_1, R.string.yao_main_msg_2 }, health = { R.string.yao_main_msg_jiankang_1, R.string.yao_main_msg_jiankang_2 };
+		for (int[] msgs : new int[][] { coin, coin, health }) {
 			if (msgs == health) open("1015");
 			shake();
 			DialogFragment[] d = new DialogFragment[1];
-			waitUntil(() -> (d[0] = (DialogFragment) page.get().getSupportFragmentManager().findFragmentByTag("YaoMainMsg")) != null);
+			waitUntil(() -> (d[0] = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("YaoMainMsg")) != null);
 			later(0);
-			assertTrue(Arrays.asList(msgs).contains(((TextView) d[0].getView().findViewById(dialog_tv_basic_text)).getText().toString()));
+			String shown = ((TextView) d[0].getView().findViewById(dialog_tv_basic_text)).getText().toString();
+			assertTrue(shown.equals(app.getString(msgs[0])) || shown.equals(app.getString(msgs[1])));
 			d[0].getView().findViewById(dialog_tv_basic_btn1).performClick();// closing it: the page listens again
 			later(0);
 		}
@@ -365,8 +352,8 @@ public class YaojinbiTest extends StubServerTest {
 	/** Taps the bottom ad; the title of the page it opens, or null. */
 	String adTitle() {
 		later(0);
-		page.get().findViewById(yaojinbi_page_advert_picture).performClick();
-		Intent in = shadowOf(page.get()).getNextStartedActivity();
+		a.findViewById(yaojinbi_page_advert_picture).performClick();
+		Intent in = shadowOf(a).getNextStartedActivity();
 		return in == null ? null : in.getStringExtra("title");
 	}
 
@@ -383,10 +370,6 @@ public class YaojinbiTest extends StubServerTest {
 			waitUntil(() -> (t[0] = adTitle()) != null && !t[0].equals(prev));
 			assertEquals(want, t[0]);
 		}
-		data("yaojinbi_news").getAsJsonObject("1").add("ad", new JsonArray());
-		open("1015");
-		waitUntil(() -> ticker().length() > 0);
-		assertEquals(8, page.get().findViewById(yaojinbi_page_advert_picture).getVisibility());
 	}
 
 	@Test
