@@ -65,7 +65,6 @@ public class TV2HomeTest extends HomeTestBase {
 
 	@Test
 	public void menuOpensTheModules() throws Exception {
-		signIn("u1001", "13800000001", 500); // the upload (112) asks a signed-out user to sign in
 		signIn("u1001", "13800000001", 500); // the upload asks for a user
 		HomeActivity home = openHome();
 		GridView grid = (GridView) home.findViewById(R.id.home_page_menu_grid);

@@ -1,7 +1,7 @@
 package com.tv.shidian.weiplay;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -37,7 +38,6 @@ import com.tv.shidian.module.lookvideo.bean.VideoList;
 import com.tv.shidian.module.lookvideo.playvideo.PlayVideoActivity;
 import com.tv.shidian.module.main.HomeActivity;
 import com.tv.shidian.module.main.tv2.menu.MenuItem;
-import com.tv.shidian.module.weipaly.WeiPlayFragment;
 import com.tv.shidian.module.weipaly.WeiPlayListActivity;
 import com.tv.shidian.sharedata.UserDataUtils;
 
@@ -79,16 +79,14 @@ public class WeiPlayTest extends StubServerTest {
 
 	@Test
 	public void feedListPagesAndATapOpensThatFeed() throws Exception {
-		Activity a = Robolectric.buildActivity(WeiPlayListActivity.class, menu("1030")).setup().get();
+		Activity a = Robolectric.buildActivity(WeiPlayListActivity.class, next(menu("1030"))).setup().get();
 		ListView lv = refreshable(a, R.id.wei_play_list_lv);
 		waitUntil(() -> lv.getCount() == 1 + 5);
-		refresh(a, true);
+		pullUp(a);
 		waitUntil(() -> lv.getCount() == 1 + 6);
 		assertEquals("随手拍雪景", ((TextView) lv.getAdapter().getView(6, null, lv).findViewById(android.R.id.text1)).getText().toString());
 		lv.performItemClick(lv, 2, 2);
-		Intent in = next(a);
-		assertEquals(WeiPlayFragment.class.getName(), in.getStringExtra("fragment_class_name"));
-		Activity feed = Robolectric.buildActivity(SDActivity.class, in).setup().get();
+		Activity feed = Robolectric.buildActivity(SDActivity.class, next(a)).setup().get();
 		waitUntil(() -> posts(feed).getCount() == 2 + 2);
 		assertEquals("周末去哪儿玩", title(feed));
 	}
@@ -124,10 +122,12 @@ public class WeiPlayTest extends StubServerTest {
 		assertEquals(DataSource.toDataSource(clip), players.get(1).getDataSource());
 		assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState()); // one at a time
 		row(a, 2).findViewById(R.id.rl_videoimg).performClick();
-		assertEquals(HOST + "/video/road.mp4", ((VideoList) next(a).getSerializableExtra("video")).getVurl());
+		Intent v = next(a);
+		assertEquals(PlayVideoActivity.class.getName() + HOST + "/video/road.mp4", v.getComponent().getClassName()
+				+ ((VideoList) v.getSerializableExtra("video")).getVurl());
 
 		// older posts below; up to three images with the more mark, the viewer shows all
-		refresh(a, true);
+		pullUp(a);
 		waitUntil(() -> lv.getCount() == 2 + 7);
 		View imgs = row(a, 5);
 		for (int id : new int[] { R.id.wei_play__item_img1, R.id.wei_play__item_img3, R.id.wei_play__item_img_more })
@@ -159,8 +159,13 @@ public class WeiPlayTest extends StubServerTest {
 	}
 
 	@Test
-	public void tipIsRefusedEmptyThenSentWithCategoryPhotoAndAddress() throws Exception {
-		Activity a = Robolectric.buildActivity(BaoUploadActivity.class, menu("112")).setup().get();
+	public void tipNeedsASignInIsRefusedEmptyThenSentWithCategoryPhotoAndAddress() throws Exception {
+		new UserDataUtils(RuntimeEnvironment.getApplication()).saveUser("", "", "", 0, "");
+		HomeActivity home = menu("112");
+		waitUntil(() -> home.getSupportFragmentManager().findFragmentByTag("login_dialog") != null);
+		assertNull(shadowOf(home).getNextStartedActivity());
+		signIn("");
+		Activity a = Robolectric.buildActivity(BaoUploadActivity.class, next(menu("112"))).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(a.getString(R.string.location_address), text(a, R.id.bao_upload_address_text));
 		View submit = a.findViewById(R.id.head_view_btn_right);
@@ -208,7 +213,7 @@ public class WeiPlayTest extends StubServerTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
 		assertEquals("3\"", text(a, R.id.bao_upload_audio_text));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.bao_upload_audio_l).getVisibility());
-		assertTrue(shadowOf(a).getNextStoppedService() != null);
+		assertNotNull(shadowOf(a).getNextStoppedService());
 		a.findViewById(R.id.head_view_btn_right).performClick();
 		waitUntil(a::isFinishing);
 
@@ -217,11 +222,7 @@ public class WeiPlayTest extends StubServerTest {
 		assertTrue(p.get("news_audio").getAsString().contains("/audio_"));
 		ListView lv = posts(feed);
 		int before = lv.getCount();
-		Object fr = frag(feed); android.os.Handler h = field(fr, "handler"); Runnable rr = field(fr, "run_refresh");
-		System.out.println("DBG0 " + lv.getFirstVisiblePosition() + " " + h.hasCallbacks(rr) + " " + (h.getLooper() == Looper.getMainLooper()) + " " + SystemClock.uptimeMillis() + " " + ((android.support.v4.app.Fragment) fr).isRemoving()+ ((android.support.v4.app.Fragment) fr).isDetached());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-		Thread.sleep(2000); shadowOf(Looper.getMainLooper()).idle();
-		System.out.println("DBG " + before + " " + lv.getCount() + " " + ShadowToast.getTextOfLatestToast() + " " + org.robolectric.shadows.ShadowLog.getLogs().stream().filter(l -> l.msg != null && l.msg.contains("|||")).map(l -> l.msg).toList());
 		waitUntil(() -> lv.getCount() == before + 1);
 		assertEquals(View.VISIBLE, row(feed, 0).findViewById(R.id.wei_play__item_audio).getVisibility());
 		assertEquals("现在全线畅通了", text(row(feed, 1), R.id.wei_play_item_text));
@@ -233,8 +234,8 @@ public class WeiPlayTest extends StubServerTest {
 		new UserDataUtils(RuntimeEnvironment.getApplication()).saveUser("u1001", "13800001234", nickname, 500, "");
 	}
 
-	/** Taps the home menu item of the code and answers the started intent. */
-	private static Intent menu(String code) throws Exception {
+	/** Taps the home menu item of the code. */
+	private static HomeActivity menu(String code) throws Exception {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		GridView g = (GridView) home.findViewById(R.id.home_page_menu_grid);
 		int[] at = { -1 };
@@ -244,12 +245,12 @@ public class WeiPlayTest extends StubServerTest {
 			return at[0] >= 0;
 		});
 		g.performItemClick(g.getAdapter().getView(at[0], null, g), at[0], at[0]);
-		return next(home);
+		return home;
 	}
 
 	/** The feed of the list's n-th row, as the list opens it. */
 	private static Activity openFeed(int n) throws Exception {
-		Activity list = Robolectric.buildActivity(WeiPlayListActivity.class, menu("1030")).setup().get();
+		Activity list = Robolectric.buildActivity(WeiPlayListActivity.class, next(menu("1030"))).setup().get();
 		ListView lv = refreshable(list, R.id.wei_play_list_lv);
 		waitUntil(() -> lv.getCount() > n);
 		lv.performItemClick(lv, n, n);
@@ -278,15 +279,12 @@ public class WeiPlayTest extends StubServerTest {
 	}
 
 	private static Object frag(Activity a) {
-		return ((SDActivity) a).getSupportFragmentManager().getFragments().get(0);
+		return ((FragmentActivity) a).getSupportFragmentManager().getFragments().get(0);
 	}
 
-	@SuppressWarnings("unchecked")
-	private static void refresh(Activity a, boolean up) {
-		PullToRefreshBase.OnRefreshListener2<ListView> l = (PullToRefreshBase.OnRefreshListener2<ListView>) ((android.support.v4.app.FragmentActivity) a)
-				.getSupportFragmentManager().getFragments().get(0);
-		if (up) l.onPullUpToRefresh(null);
-		else l.onPullDownToRefresh(null);
+	/** What a pull past the list's end does. */
+	private static void pullUp(Activity a) {
+		((PullToRefreshBase.OnRefreshListener2<?>) frag(a)).onPullUpToRefresh(null);
 	}
 
 	private static String title(Activity a) {
@@ -311,8 +309,7 @@ public class WeiPlayTest extends StubServerTest {
 	}
 
 	private static JsonObject data(String name) throws Exception {
-		Map<String, JsonElement> d = field(server, "data");
-		return d.get(name).getAsJsonObject();
+		return ((Map<String, JsonElement>) field(server, "data")).get(name).getAsJsonObject();
 	}
 
 	private static JsonObject last(JsonArray a) {
