@@ -37,7 +37,7 @@ public class LocationClient {
 					addr = context.getString(id);
 				}
 				BDLocation loc = new BDLocation(addr);
-				for (BDLocationListener l : new ArrayList<BDLocationListener>(listeners)) l.onReceiveLocation(loc);
+				for (BDLocationListener l : listeners) l.onReceiveLocation(loc);
 			}
 		});
 	}

@@ -2,15 +2,12 @@ package com.tv.shidian;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.tv.shidian.framework.SDActivity;
 import com.tv.shidian.module.main.HomeActivity;
@@ -23,8 +20,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.List;
 
 /** The start: SDActivity shows the start page, which fetches the backend settings and opens the home. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,27 +29,14 @@ public class AppStartTest extends StubServerTest {
 	@Test
 	public void startsFromSDActivityAndShowsTheHomeWithServerData() throws Exception {
 		Activity start = Robolectric.buildActivity(SDActivity.class).setup().get();
-		Intent[] next = new Intent[1];
-		waitUntil(() -> (next[0] = shadowOf(start).getNextStartedActivity()) != null);
-		assertEquals(HomeActivity.class.getName(), next[0].getComponent().getClassName());
+		Intent next = started(start);
+		assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(start.isFinishing());
 
-		Activity home = Robolectric.buildActivity(HomeActivity.class, next[0]).setup().visible().get();
-		List<String> texts = new ArrayList<String>();
-		waitUntil(() -> {
-			texts.clear();
-			collectTexts(home.getWindow().getDecorView(), texts);
-			return texts.contains(HOME_MENU_TEXT);
-		});
-		System.out.println("Home texts: " + texts);
+		Activity home = Robolectric.buildActivity(HomeActivity.class, next).setup().visible().get();
+		waitUntil(() -> texts(home.getWindow().getDecorView()).contains(HOME_MENU_TEXT));
+		System.out.println("Home texts: " + texts(home.getWindow().getDecorView()));
 		saveScreenshot(home, new File("target/home.png"));
-	}
-
-	static void collectTexts(View v, List<String> out) {
-		if (v.getVisibility() != View.VISIBLE) return;
-		if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collectTexts(((ViewGroup) v).getChildAt(i), out);
 	}
 
 	static void saveScreenshot(Activity a, File f) throws Exception {

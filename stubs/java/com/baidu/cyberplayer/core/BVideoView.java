@@ -21,7 +21,6 @@ public class BVideoView extends VideoView {
 		boolean onError(int what, int extra);
 	}
 
-	private static String accessKey, secretKey;
 	private boolean showCacheInfo;
 
 	public BVideoView(Context context, AttributeSet attrs) {
@@ -37,10 +36,8 @@ public class BVideoView extends VideoView {
 		});
 	}
 
-	/** Keeps the cloud player's access and secret keys. */
+	/** The cloud player's keys; this player needs none. */
 	public static void setAKSK(String ak, String sk) {
-		accessKey = ak;
-		secretKey = sk;
 	}
 
 	public void showCacheInfo(boolean show) {

@@ -78,12 +78,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	public void setOnRefreshListener(OnRefreshListener<T> l) {
 		listener = l;
-		listener2 = null;
 	}
 
 	public void setOnRefreshListener(OnRefreshListener2<T> l) {
 		listener2 = l;
-		listener = null;
 	}
 
 	/** Whether touches reach the view while refreshing. */

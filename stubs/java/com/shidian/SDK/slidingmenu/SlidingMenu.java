@@ -23,9 +23,9 @@ public class SlidingMenu extends FrameLayout {
 		return content;
 	}
 
-	public void setContent(View v, ViewGroup.LayoutParams lp) {
+	public void setContent(View v) {
 		content.removeAllViews();
-		content.addView(v, lp);
+		content.addView(v);
 	}
 
 	public void setMenu(View v) {

@@ -17,8 +17,4 @@ public class GsonUtil {
 			throw new SDException(e);
 		}
 	}
-
-	public static <T> T fromJson(String json, Class<T> cls) throws SDException {
-		return fromJson(json, (Type) cls);
-	}
 }

@@ -30,17 +30,10 @@ public class TabPageIndicator extends HorizontalScrollView {
 		addView(tabs, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
 	}
 
-	/** Left and right margins of each tab. */
+	/** Left and right margins of each tab, from the next notifyDataSetChanged on. */
 	public void setItemLayoutParams(int left, int right) {
 		marginLeft = left;
 		marginRight = right;
-		for (int i = 0; i < tabs.getChildCount(); i++) margins(tabs.getChildAt(i));
-	}
-
-	private void margins(View tab) {
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
-		lp.setMargins(marginLeft, 0, marginRight, 0);
-		tab.setLayoutParams(lp);
 	}
 
 	public void setViewPager(ViewPager viewPager) {
@@ -65,8 +58,9 @@ public class TabPageIndicator extends HorizontalScrollView {
 					pager.setCurrentItem(page);
 				}
 			});
-			margins(tab);
-			tabs.addView(tab);
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+			lp.setMargins(marginLeft, 0, marginRight, 0);
+			tabs.addView(tab, lp);
 		}
 		select(pager.getCurrentItem());
 		requestLayout();

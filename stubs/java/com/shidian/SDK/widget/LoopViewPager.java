@@ -61,10 +61,6 @@ public class LoopViewPager extends ViewPager {
 		}
 	};
 
-	public LoopViewPager(Context context) {
-		super(context);
-	}
-
 	public LoopViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -14,19 +14,10 @@ import java.util.ArrayList;
  */
 public class BackendApi {
 	private static BackendApi api;
-	private Context context;
 
-	private BackendApi(Context context) {
-		this.context = context;
-	}
-
+	/** context is not needed. */
 	public static BackendApi getInstance(Context context) {
-		if (api == null) {
-			if (context.getApplicationContext() != null) {
-				context = context.getApplicationContext();
-			}
-			api = new BackendApi(context);
-		}
+		if (api == null) api = new BackendApi();
 		return api;
 	}
 

@@ -11,19 +11,10 @@ import org.json.JSONException;
 /** Parsing of the exchanged prizes (兑换记录). */
 public class CoinChangeApi {
 	private static CoinChangeApi api;
-	protected Context context;
 
-	private CoinChangeApi(Context context) {
-		this.context = context;
-	}
-
+	/** context is not needed. */
 	public static CoinChangeApi getInstance(Context context) {
-		if (api == null) {
-			if (context.getApplicationContext() != null) {
-				context = context.getApplicationContext();
-			}
-			api = new CoinChangeApi(context);
-		}
+		if (api == null) api = new CoinChangeApi();
 		return api;
 	}
 

@@ -62,7 +62,6 @@ public class UserDataUtils {
 
 	/** Loads the user's head image and reports to the listener. */
 	public static void showHeadImage(Context context, DisplayImageOptions options, ImageLoadingListener listener) {
-		ImageLoader.getInstance().init(context);
 		ImageLoader.getInstance().loadImage(new UserDataUtils(context).getUserImage(), options, listener);
 	}
 }

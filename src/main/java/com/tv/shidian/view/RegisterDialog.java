@@ -7,7 +7,6 @@ import android.text.SpannableString;
 
 import com.shidian.SDK.widget.callback.OnCallbackListener;
 import com.tv.shidian.R;
-import com.tv.shidian.sharedata.UserDataUtils;
 
 /**
  * 注册对话框: the login dialog on url_user_register.
@@ -36,14 +35,12 @@ public class RegisterDialog extends LoginDialog {
 	 */
 	public boolean checkNoLoginUserGoldShow(FragmentManager fm, final DialogInterface.OnCancelListener l_cancel,
 			OnCallbackListener listener) {
-		if (new UserDataUtils(context).isLogin()) return false;
 		// Without a listener, a done sign-up hands back like a cancel (the shake page listens again).
 		if (listener == null && l_cancel != null) listener = new OnCallbackListener() {
 			public void onCallback(Object... o) {
 				l_cancel.onCancel(null);
 			}
 		};
-		show(fm, new SpannableString(context.getString(R.string.register_dialog_text)), l_cancel, listener);
-		return true;
+		return checkNoLoginShow(fm, new SpannableString(context.getString(R.string.register_dialog_text)), l_cancel, listener);
 	}
 }

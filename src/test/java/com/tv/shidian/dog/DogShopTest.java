@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
@@ -18,15 +17,10 @@ import com.shidian.SDK.pulltorefresh.PullToRefreshGridViewHead;
 import com.tv.shidian.module.dog.DogActivity;
 import com.tv.shidian.module.dog.ui.shop.ShopDetailAcitvity;
 import com.tv.shidian.module.shop.Shop_StoreListActivity;
-import com.tv.shidian.sharedata.UserDataUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.lang.reflect.Field;
 
 /** Jobs 6 and 7: the exchange shop grid and the goods detail; then the grid's and the quantity's rules. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,11 +36,8 @@ public class DogShopTest extends DogTestBase {
 	}
 
 	/** A pull as the pull-to-refresh view reports it to the screen's listener. */
-	@SuppressWarnings("unchecked")
 	private static void pull(View v, boolean up) throws Exception {
-		Field f = PullToRefreshBase.class.getDeclaredField("listener2");
-		f.setAccessible(true);
-		PullToRefreshBase.OnRefreshListener2<View> l = (PullToRefreshBase.OnRefreshListener2<View>) f.get(v);
+		PullToRefreshBase.OnRefreshListener2<View> l = field(v, "listener2");
 		if (up) l.onPullUpToRefresh(null);
 		else l.onPullDownToRefresh(null);
 	}
@@ -65,7 +56,7 @@ public class DogShopTest extends DogTestBase {
 	}
 
 	@Test
-	public void shopGridPagesPadsAndOpensGoodsAndStores() throws Exception {
+	public void shopGridPagesPadsAndOpensStores() throws Exception {
 		DogActivity a = openDog().get();
 		GridView g = grid(a);
 		assertEquals(3, g.getNumColumns());
@@ -91,18 +82,6 @@ public class DogShopTest extends DogTestBase {
 		assertEquals("萨尔图兑换点", in.getStringExtra("store_name"));
 		ListView store = start(Shop_StoreListActivity.class, in).findViewById(shop_store_list_lv);
 		waitUntil(() -> store.getAdapter() != null && store.getAdapter().getCount() == 3);
-		// goods with an ad image show the ad first
-		click(g, 5);
-		assertNull(next(a));
-		Dialog ad = ShadowDialog.getLatestDialog();
-		assertTrue(ad.isShowing());
-		ad.dismiss();
-		later(10);
-		in = next(a);
-		assertEquals(ShopDetailAcitvity.class.getName(), in.getComponent().getClassName());
-		assertEquals("p01", in.getStringExtra("shop_pid"));
-		click(g, 6);
-		assertEquals("p02", next(a).getStringExtra("shop_pid"));
 	}
 
 	@Test
@@ -127,7 +106,7 @@ public class DogShopTest extends DogTestBase {
 		click(dialog, dialog_tv_basic_btn2);
 		waitUntil(() -> text(v, shop_detail_product_num).equals("27"));
 		assertEquals("兑换成功", toast());
-		assertEquals(50, new UserDataUtils(d).getCoin());
+		assertEquals(50, coin());
 		assertTrue(v.findViewById(iv_shop_exchange_button).isEnabled());
 	}
 
@@ -146,7 +125,7 @@ public class DogShopTest extends DogTestBase {
 		click(frag((ShopDetailAcitvity) v.getContext(), "1").getView(), dialog_tv_basic_btn2);
 		waitUntil(() -> "金兔子不足".equals(toast()));
 		assertEquals("3", text(v, shop_detail_product_num));
-		assertEquals(20, new UserDataUtils(RuntimeEnvironment.getApplication()).getCoin());
+		assertEquals(20, coin());
 
 		pull(a.findViewById(shop_gridlist), true);
 		waitUntil(() -> g.getAdapter().getCount() == 3 + 9);

@@ -156,7 +156,6 @@ public class DogTabsTest extends DogTestBase {
 		assertEquals("投注中", text(v, dog_bet_main_head_tv_bet_status));
 		later(1000);
 		waitUntil(() -> text(v, dog_bet_main_head_tv_bet_status).equals("已封盘"));
-		race.addProperty("betstatus", "投注中");
 	}
 
 	@Test

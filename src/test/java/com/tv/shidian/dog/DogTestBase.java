@@ -11,86 +11,33 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.shidian.SDK.pulltorefresh.PullToRefreshListView;
 import com.tv.shidian.StubServerTest;
 import com.tv.shidian.framework.SDActivity;
 import com.tv.shidian.module.dog.DogActivity;
 import com.tv.shidian.module.main.HomeActivity;
-import com.tv.shidian.module.main.tv2.menu.MenuItem;
-import com.tv.shidian.sharedata.UserDataUtils;
-import com.tv.shidian.stubserver.StubServer;
 
-import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.time.Duration;
-
-/** Helpers of the dog tests: the way in from the home menu, sign-in, views, started activities. */
+/** Helpers of the dog tests: the way in from the home menu, views, started activities. */
 public abstract class DogTestBase extends StubServerTest {
-	static final String HOST = "http://127.0.0.1:8765";
-
-	/** The API singletons keep the Application of the test that made them. */
-	@Before
-	public void resetApis() throws Exception {
-		for (String c : new String[] { "DogApi", "DogBetApi", "ShopListApi", "CoinChangeApi" }) {
-			Field f = Class.forName("com.tv.shidian.net." + c).getDeclaredField("api");
-			f.setAccessible(true);
-			f.set(null, null);
-		}
-	}
-
-	/** A user of stubs/server/data/state/users.json. */
-	static void signIn(String uid, String phone, int coin) {
-		new UserDataUtils(RuntimeEnvironment.getApplication()).saveUser(uid, phone, "大庆小王", coin, HOST + "/img/avatar.png");
-	}
-
-	static void signInThroughDialog(FragmentActivity a, String phone) throws Exception {
-		Fragment d = frag(a, "login_dialog");
-		((EditText) d.getView().findViewById(dialog_login_phone)).setText(phone);
-		d.getView().findViewById(dialog_login_btn).performClick();
-		waitUntil(() -> new UserDataUtils(a).isLogin() && !d.isAdded());
-	}
-
 	/** Home, a tap on menu code 1031, and the DogActivity it starts. */
 	static ActivityController<DogActivity> openDog() throws Exception {
-		Activity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
-		GridView[] g = new GridView[1];
-		waitUntil(() -> (g[0] = home.findViewById(home_page_menu_grid)) != null && dogMenu(g[0]) >= 0);
-		click(g[0], dogMenu(g[0]));
-		Intent in = next(home);
+		Intent in = started(tapMenu(Robolectric.buildActivity(HomeActivity.class).setup().visible().get(), "1031"));
 		assertEquals(DogActivity.class.getName(), in.getComponent().getClassName());
 		return Robolectric.buildActivity(DogActivity.class, in).setup().visible();
 	}
 
-	private static int dogMenu(GridView g) {
-		for (int i = 0; g.getAdapter() != null && i < g.getAdapter().getCount(); i++)
-			if ("1031".equals(((MenuItem) g.getAdapter().getItem(i)).getCode())) return i;
-		return -1;
-	}
-
-	static <T extends Activity> T start(Class<T> cls, Intent in) {
-		return Robolectric.buildActivity(cls, in).setup().visible().get();
-	}
-
 	/** The SDActivity the activity started last, showing fragment. */
 	static SDActivity startNextScreen(Activity a, Class<?> fragment) throws Exception {
-		Intent[] in = new Intent[1];
-		waitUntil(() -> (in[0] = next(a)) != null);
-		assertEquals(fragment.getName(), in[0].getStringExtra("fragment_class_name"));
-		return start(SDActivity.class, in[0]);
+		Intent in = started(a);
+		assertEquals(fragment.getName(), in.getStringExtra("fragment_class_name"));
+		return start(SDActivity.class, in);
 	}
 
 	static Intent next(Activity a) {
@@ -106,14 +53,6 @@ public abstract class DogTestBase extends StubServerTest {
 	@SuppressWarnings("unchecked")
 	static <T extends Fragment> T frag(FragmentActivity a, String tag) {
 		return (T) a.getSupportFragmentManager().findFragmentByTag(tag);
-	}
-
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	static String toast() {
-		return ShadowToast.getTextOfLatestToast();
 	}
 
 	static ListView list(View root, int id) {
@@ -148,17 +87,5 @@ public abstract class DogTestBase extends StubServerTest {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-	}
-
-	/** Runs the main looper's clock on. */
-	static void later(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
-
-	/** The stand-in's live data of an endpoint, changed in place to move the race on. */
-	static JsonObject serverData(String name) throws Exception {
-		Method m = StubServer.class.getDeclaredMethod("obj", String.class);
-		m.setAccessible(true);
-		return (JsonObject) m.invoke(server, name);
 	}
 }

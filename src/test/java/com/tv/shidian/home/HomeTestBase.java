@@ -1,10 +1,6 @@
 package com.tv.shidian.home;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 
@@ -17,17 +13,12 @@ import com.tv.shidian.StubServerTest;
 import com.tv.shidian.module.main.HomeActivity;
 import com.tv.shidian.module.main.TVHomeFragmet;
 import com.tv.shidian.module.main.tv2.menu.MenuItem;
-import com.tv.shidian.sharedata.UserDataUtils;
 import com.tv.shidian.stubserver.StubServer;
 
-import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -35,24 +26,10 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.IntFunction;
 
-/** Helpers of the home tests: a fresh stand-in and APIs per test, the home and its parts, a spy on an endpoint. */
+/** Helpers of the home tests: the home and its parts, a spy on an endpoint. */
 public abstract class HomeTestBase extends StubServerTest {
 	/** A menu name of the stand-in's home data (the built-in default names it otherwise). */
 	static final String SERVER_MENU = "健康摇";
-
-	@Before
-	public void fresh() throws Exception {
-		stopServer();
-		startServer();
-		// The singletons keep the Application of the test that made them.
-		for (String c : new String[] { "net.HomeApi.api", "net.GgkApi.api", "net.HomeNewsEditionApi.api",
-				"net.BackendApi.api", "net.BaoApi.api" }) {
-			int dot = c.lastIndexOf('.');
-			Field f = Class.forName("com.tv.shidian." + c.substring(0, dot)).getDeclaredField(c.substring(dot + 1));
-			f.setAccessible(true);
-			f.set(null, null);
-		}
-	}
 
 	static HomeActivity openHome() throws Exception {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
@@ -88,39 +65,12 @@ public abstract class HomeTestBase extends StubServerTest {
 		throw new AssertionError("no page shown");
 	}
 
-	static void signIn(String uid, String phone, int coin) {
-		new UserDataUtils(RuntimeEnvironment.getApplication()).saveUser(uid, phone, "用户", coin, "");
-	}
-
-	static int coin() {
-		return new UserDataUtils(RuntimeEnvironment.getApplication()).getCoin();
-	}
-
-	static Intent started(Activity a) throws Exception {
-		Intent[] in = new Intent[1];
-		waitUntil(() -> (in[0] = shadowOf(a).getNextStartedActivity()) != null);
-		return in[0];
-	}
-
 	/** Like waitUntil, but the main looper's clock runs on too (for delayed tries). */
 	static void waitRunning(BooleanSupplier condition) throws Exception {
 		waitUntil(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			later(100);
 			return condition.getAsBoolean();
 		});
-	}
-
-	@SuppressWarnings("unchecked")
-	static <T> T field(Object o, String name) throws Exception {
-		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-			try {
-				Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return (T) f.get(o);
-			} catch (NoSuchFieldException e) {
-			}
-		}
-		throw new NoSuchFieldException(name);
 	}
 
 	/**

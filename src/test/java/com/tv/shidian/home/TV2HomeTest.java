@@ -35,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
-import java.time.Duration;
 import java.util.List;
 
 /** The TV2 home: its header, top ads, ticker and menu from the stand-in, and the menu into the modules. */
@@ -108,7 +107,7 @@ public class TV2HomeTest extends HomeTestBase {
 
 	/** Lets 10 s pass on the main looper, and any request then made reach the stand-in. */
 	private static void runOn() throws Exception {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		later(10000);
 		Thread.sleep(500);
 		shadowOf(Looper.getMainLooper()).idle();
 	}

@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -57,10 +56,8 @@ public class TopAdJumpTest extends HomeTestBase {
 		waitUntil(() -> clicks.size() == 1);
 		JsonObject c = clicks.get(0);
 		assertEquals("f2 1 1", c.get("fid").getAsString() + " " + c.get("is_coin").getAsString() + " " + c.get("kd").getAsString());
-		DialogFragment login = dialog(home, "login_dialog");
 		assertNull(shadowOf(home).getNextStartedActivity());
-		((EditText) login.getView().findViewById(R.id.dialog_login_phone)).setText("13800000002");
-		login.getView().findViewById(R.id.dialog_login_btn).performClick();
+		signInThroughDialog(home, "13800000002");
 		Intent in = started(home);
 		assertCard(in, "a1", "电影票", "洗衣液", "保温杯", "谢谢参与");
 		assertEquals(19, coin()); // 20 at login, one taken
@@ -132,9 +129,7 @@ public class TopAdJumpTest extends HomeTestBase {
 	@Test
 	public void adJumpShowsTheShopAdImageBeforeTheDetail() throws Exception {
 		HomeActivity home = openHome();
-		GridView menu = (GridView) home.findViewById(R.id.home_page_menu_grid);
-		menu.performItemClick(menu.getAdapter().getView(2, null, menu), 2, 2); // 赛狗
-		DogActivity dog = Robolectric.buildActivity(DogActivity.class, started(home)).setup().visible().get();
+		DogActivity dog = Robolectric.buildActivity(DogActivity.class, started(tapMenu(home, "1031"))).setup().visible().get();
 		GridView grid = field(dog.getSupportFragmentManager().findFragmentByTag("shopListFragment"), "grid");
 		waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 6);
 		grid.performItemClick(null, 5, 5); // p01, with an ad image

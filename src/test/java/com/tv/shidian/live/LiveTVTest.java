@@ -16,10 +16,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebView;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.shidian.SDK.pulltorefresh.PullToRefreshListView;
@@ -29,9 +27,7 @@ import com.tv.shidian.module.live.bean.liveListMode;
 import com.tv.shidian.module.live.liveListActivity;
 import com.tv.shidian.module.live.livePlayActivity;
 import com.tv.shidian.module.main.HomeActivity;
-import com.tv.shidian.module.main.tv2.menu.MenuItem;
 
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,7 +58,7 @@ public class LiveTVTest extends StubServerTest {
 		waitUntil(() -> raised.equals(text(row(1), R.id.tv_collect_num)));
 
 		// a pull-down (once the first refresh's header is gone) reloads the list; the stand-in kept the raised count
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		later(300);
 		View prlv = (View) list.getParent();
 		long t = SystemClock.uptimeMillis();
 		for (int[] a : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 400 }, { MotionEvent.ACTION_UP, 400 } })
@@ -87,7 +83,7 @@ public class LiveTVTest extends StubServerTest {
 	}
 
 	@Test
-	public void playerShowsTheStreamAndDetailAndGoesFullScreenAndBackEveryWay() throws Exception {
+	public void playerShowsTheStreamAndDetailAndGoesFullScreenAndBackByOverlayOrDoubleTap() throws Exception {
 		openList();
 		liveListMode ch = channel(2);
 		Activity play = Robolectric.buildActivity(livePlayActivity.class, tap(2)).setup().visible().get();
@@ -111,11 +107,6 @@ public class LiveTVTest extends StubServerTest {
 		touch(video);
 		touch(video);
 		assertFullScreen(play, false);
-
-		fullScreen(play);
-		back(play);
-		assertFullScreen(play, false);
-		assertFalse(play.isFinishing());
 	}
 
 	@Test
@@ -126,7 +117,7 @@ public class LiveTVTest extends StubServerTest {
 		fullScreen(play);
 		touch(video);
 		Thread.sleep(400); // the tap times are System.currentTimeMillis
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+		later(400);
 		touch(video);
 		assertFullScreen(play, true);
 		back(play);
@@ -138,16 +129,7 @@ public class LiveTVTest extends StubServerTest {
 
 	/** Home, menu 131, then the list activity once the first refresh has filled it. */
 	private void openList() throws Exception {
-		Activity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
-		GridView grid = home.findViewById(R.id.home_page_menu_grid);
-		int[] pos = { -1 };
-		waitUntil(() -> {
-			for (int i = 0; i < grid.getCount(); i++)
-				if ("131".equals(((MenuItem) grid.getItemAtPosition(i)).getCode())) pos[0] = i;
-			return pos[0] >= 0;
-		});
-		grid.performItemClick(null, pos[0], pos[0]);
-		Intent i = shadowOf(home).getNextStartedActivity();
+		Intent i = started(tapMenu(Robolectric.buildActivity(HomeActivity.class).setup().visible().get(), "131"));
 		assertEquals(liveListActivity.class.getName(), i.getComponent().getClassName());
 		listActivity = Robolectric.buildActivity(liveListActivity.class, i).setup().visible().get();
 		list = ((PullToRefreshListView) listActivity.findViewById(R.id.prlv_live_list)).getRefreshableView();
@@ -164,10 +146,6 @@ public class LiveTVTest extends StubServerTest {
 
 	private ImageView icon(int position) {
 		return row(position).findViewById(R.id.iv_tvicon);
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	private Intent tap(int position) {

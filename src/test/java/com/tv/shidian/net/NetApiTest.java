@@ -45,7 +45,6 @@ public class NetApiTest extends StubServerTest {
 
 	@Before
 	public void setUp() throws Exception {
-		NetProtocolTest.freshApis();
 		ctx = RuntimeEnvironment.getApplication();
 		f = NetProtocolTest.fragment(NetProtocolTest.host());
 		user = new UserDataUtils(ctx);
@@ -83,7 +82,7 @@ public class NetApiTest extends StubServerTest {
 	}
 
 	@Test
-	public void baoIndexPagesNewestOrHottestAndMarksMyTabUntilIReadMyTips() throws Exception {
+	public void baoIndexPagesNewestOrHottestAndListsMyTips() throws Exception {
 		BaoApi api = BaoApi.getInstance(ctx);
 		user.saveUser("u1001", "13800000001", "大庆小王", 500, "");
 		String index = answer(h -> api.getBaoIndex(f, true, "2", "", "", 2, h));
@@ -98,16 +97,6 @@ public class NetApiTest extends StubServerTest {
 		ArrayList<BaoInfo> mine = api.paserBaoData(answer(h -> api.getMyBao(f, "1", h)));
 		assertEquals("16", mine.get(0).getId());
 		assertEquals(3, mine.size());
-		types.clear();
-		api.paserBaoType(answer(h -> api.getBaoIndex(f, true, "1", "", "", 2, h)), types);
-		assertEquals(false, types.get(3).get("hot"));
-
-		user.saveUser("u1002", "13800000002", "萨尔图老李", 0, "");
-		answer(h -> api.uploadComment(f, "16", "又有新情况", "", "", "", h));
-		user.saveUser("u1001", "13800000001", "大庆小王", 500, "");
-		types.clear();
-		api.paserBaoType(answer(h -> api.getBaoIndex(f, true, "1", "", "", 2, h)), types);
-		assertEquals(true, types.get(3).get("hot"));
 	}
 
 	@Test

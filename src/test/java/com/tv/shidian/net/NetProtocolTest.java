@@ -32,7 +32,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.SocketTimeoutException;
@@ -79,15 +78,6 @@ public class NetProtocolTest extends StubServerTest {
 		}
 	}
 
-	/** The API singletons keep the first context; each test gets its own application. */
-	static void freshApis() throws Exception {
-		for (Class<?> c : new Class<?>[] { BaoApi.class, SurpriseApi.class, HomeNewsEditionApi.class, WeiPlayApi.class }) {
-			Field f = c.getDeclaredField("api");
-			f.setAccessible(true);
-			f.set(null, null);
-		}
-	}
-
 	/** An SDActivity showing a HostFragment. */
 	static ActivityController<SDActivity> host() {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), SDActivity.class)
@@ -102,8 +92,7 @@ public class NetProtocolTest extends StubServerTest {
 	private Context ctx;
 
 	@Before
-	public void setUp() throws Exception {
-		freshApis();
+	public void setUp() {
 		ctx = RuntimeEnvironment.getApplication();
 	}
 

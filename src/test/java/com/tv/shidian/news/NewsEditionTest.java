@@ -43,10 +43,8 @@ import com.tv.shidian.view.HeadView;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -59,7 +57,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewGroup;
 
 /** Issue 5: the news edition home (MainOptions.isShowTV3UI), its news tabs and lists, search and weather. */
@@ -79,16 +76,6 @@ public class NewsEditionTest extends StubServerTest {
 	private HttpServer fake;
 	private ActivityController<HomeActivity> homeCtl;
 
-	/** The API singletons keep the Application of the test that made them: each test starts afresh. */
-	@Before
-	public void resetApis() throws Exception {
-		for (String c : new String[] { "HomeNewsEditionApi", "DogApi", "LiveTVApi" }) {
-			Field f = Class.forName("com.tv.shidian.net." + c).getDeclaredField("api");
-			f.setAccessible(true);
-			f.set(null, null);
-		}
-	}
-
 	@After
 	public void tearDown() throws Exception {
 		for (ActivityController<?> c : opened) c.pause().stop().destroy();
@@ -96,7 +83,6 @@ public class NewsEditionTest extends StubServerTest {
 		newFunctionOptions.getInstance(null).setHasNewsSearch(false);
 		if (fake != null) fake.stop(0);
 		fake = null;
-		startServer();
 	}
 
 	@Test
@@ -105,9 +91,7 @@ public class NewsEditionTest extends StubServerTest {
 		HomeActivity home = startHome();
 		FragmentTabHost tabs = (FragmentTabHost) home.findViewById(android.R.id.tabhost);
 		assertEquals(4, tabs.getTabWidget().getTabCount());
-		List<String> titles = new ArrayList<>();
-		collectTexts(tabs.getTabWidget(), titles);
-		assertEquals(List.of("推荐", "资讯", "娱乐", "个人中心"), titles);
+		assertEquals(List.of("推荐", "资讯", "娱乐", "个人中心"), texts(tabs.getTabWidget()));
 		for (int i = 0; i < 4; i++)
 			assertNotNull(((ImageView) tabs.getTabWidget().getChildTabViewAt(i).findViewById(R.id.imageview)).getDrawable());
 
@@ -147,7 +131,7 @@ public class NewsEditionTest extends StubServerTest {
 		waitUntil(() -> "晴".equals(climate.getText().toString()));
 		View weather = home.findViewById(R.id.head_view_weather);
 		assertEquals(View.VISIBLE, weather.getVisibility());
-		assertEquals("-5/6", ((TextView) home.findViewById(R.id.head_view_weather_centigrade_tv)).getText().toString());
+		assertEquals("-5/6", text(home, R.id.head_view_weather_centigrade_tv));
 		assertTrue(new ShareData(home).getWeatherJsonStr().contains("page_weather"));
 		weather.performClick();
 		Intent page = shadowOf(home).getNextStartedActivity();
@@ -174,7 +158,7 @@ public class NewsEditionTest extends StubServerTest {
 	}
 
 	@Test
-	public void searchListsTheNewsOfAKeywordAndAnEmptyKeywordOnlyShowsItsToast() throws Exception {
+	public void searchListsTheNewsOfAKeywordReplacesOnANewOnePagesOnAndAnEmptyKeywordOnlyShowsItsToast() throws Exception {
 		Activity search = openSearch();
 		PullToRefreshListView results = (PullToRefreshListView) search.findViewById(R.id.prlv_recommend);
 		EditText keyword = (EditText) search.findViewById(R.id.news_search_et);
@@ -183,12 +167,20 @@ public class NewsEditionTest extends StubServerTest {
 		waitUntil(() -> titles(results).size() == 4);
 		for (String t : titles(results)) assertTrue(t, t.contains("大庆"));
 		settle();
+		keyword.setText("报道");// a new search replaces the list, a pull-up appends
+		search.findViewById(R.id.news_search_btn).performClick();
+		waitUntil(() -> titles(results).size() == 5);
+		settle();
+		pull(results, true);
+		waitUntil(() -> titles(results).size() == 10);
+		assertEquals("龙凤湿地迎来候鸟迁徙", titles(results).get(5));
+		settle();
 
 		keyword.setText("");// asks nothing: the list stays
 		search.findViewById(R.id.news_search_btn).performClick();
-		assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
+		assertEquals("请输入搜索内容", toast());
 		settle();
-		assertEquals(4, titles(results).size());
+		assertEquals(10, titles(results).size());
 	}
 
 	@Test
@@ -237,7 +229,7 @@ public class NewsEditionTest extends StubServerTest {
 		HomeActivity home = startHome();
 		tab(home, 1);
 		Fragment news = tabFragment(home, "资讯");
-		waitUntil(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith(home.getString(R.string.get_data_err)));
+		waitUntil(() -> toast() != null && toast().startsWith(home.getString(R.string.get_data_err)));
 		assertEquals(List.of("缓存头条"), indicatorTitles(news));
 
 		startServer();
@@ -250,7 +242,7 @@ public class NewsEditionTest extends StubServerTest {
 	}
 
 	@Test
-	public void aPullUpAppendsTheNextPageAndAPullDownOrANewSearchReplacesTheList() throws Exception {
+	public void aPullUpAppendsTheNextPageAndAPullDownReplacesTheList() throws Exception {
 		HomeActivity home = startHome();// the first start: no list kept yet
 		PullToRefreshListView top = list(tabFragment(home, "推荐"), 0);
 		waitUntil(() -> titles(top).size() == 5);
@@ -261,21 +253,6 @@ public class NewsEditionTest extends StubServerTest {
 		assertTrue(kept.contains("n07") && !kept.contains("n01"));
 		pull(top, false);
 		waitUntil(() -> titles(top).size() == 5);
-
-		Activity search = openSearch();
-		PullToRefreshListView results = (PullToRefreshListView) search.findViewById(R.id.prlv_recommend);
-		EditText keyword = (EditText) search.findViewById(R.id.news_search_et);
-		keyword.setText("菜价");
-		search.findViewById(R.id.news_search_btn).performClick();
-		waitUntil(() -> titles(results).equals(List.of("本周菜价小幅回落")));
-		settle();
-		keyword.setText("报道");
-		search.findViewById(R.id.news_search_btn).performClick();
-		waitUntil(() -> titles(results).size() == 5);
-		settle();
-		pull(results, true);
-		waitUntil(() -> titles(results).size() == 10);
-		assertEquals("龙凤湿地迎来候鸟迁徙", titles(results).get(5));
 	}
 
 	@Test
@@ -307,9 +284,7 @@ public class NewsEditionTest extends StubServerTest {
 		MainOptions.getInstance(null).setShowTV3UI(true);
 		ActivityController<SDActivity> start = Robolectric.buildActivity(SDActivity.class).setup();
 		opened.add(start);
-		Intent[] next = new Intent[1];
-		waitUntil(() -> (next[0] = shadowOf(start.get()).getNextStartedActivity()) != null);
-		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, next[0]).setup().visible();
+		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, started(start.get())).setup().visible();
 		opened.add(home);
 		homeCtl = home;
 		return home.get();
@@ -343,18 +318,12 @@ public class NewsEditionTest extends StubServerTest {
 
 	private static View row(PullToRefreshListView prlv, int i) {
 		ListView lv = prlv.getRefreshableView();
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		later(300);
 		return lv.getChildAt(lv.getHeaderViewsCount() + i - lv.getFirstVisiblePosition());
 	}
 
 	private static List<String> indicatorTitles(Fragment news) {
 		return texts(news.getView().findViewById(R.id.information_indicator));
-	}
-
-	private static List<String> texts(View v) {
-		List<String> out = new ArrayList<>();
-		collectTexts(v, out);
-		return out;
 	}
 
 	private static NewsEditionHomeFragment newsHome(HomeActivity home) {
@@ -372,13 +341,6 @@ public class NewsEditionTest extends StubServerTest {
 
 	private static Fragment tabFragment(HomeActivity home, String title) {
 		return newsHome(home).getChildFragmentManager().findFragmentByTag(title);
-	}
-
-	static void collectTexts(View v, List<String> out) {
-		if (v.getVisibility() != View.VISIBLE) return;
-		if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collectTexts(((ViewGroup) v).getChildAt(i), out);
 	}
 
 	/** Answers every path with json (DES-wrapped) in place of the stand-in until the test ends. */
@@ -407,14 +369,14 @@ public class NewsEditionTest extends StubServerTest {
 	private static void settle() throws Exception {
 		long end = System.currentTimeMillis() + 1000;
 		waitUntil(() -> System.currentTimeMillis() > end);
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		later(300);
 	}
 
 	/** A pull past the end of the list (dy < 0) or past its top (dy > 0). */
 	private static void pull(PullToRefreshListView prlv, boolean up) {
 		ListView lv = prlv.getRefreshableView();
 		lv.setSelection(up ? lv.getCount() - 1 : 0);
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		later(300);
 		long t = SystemClock.uptimeMillis();
 		int from = up ? prlv.getHeight() - 5 : 5, to = up ? 5 : prlv.getHeight() - 5;
 		// a slow drag (no fling); its first step brings the list's (empty) refresh row into view

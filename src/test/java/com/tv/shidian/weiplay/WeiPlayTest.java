@@ -18,12 +18,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.shidian.SDK.pulltorefresh.PullToRefreshBase;
 import com.shidian.SDK.pulltorefresh.PullToRefreshListView;
@@ -37,7 +35,6 @@ import com.tv.shidian.module.bao.ui.upload.BaoUploadShareActivity;
 import com.tv.shidian.module.lookvideo.bean.VideoList;
 import com.tv.shidian.module.lookvideo.playvideo.PlayVideoActivity;
 import com.tv.shidian.module.main.HomeActivity;
-import com.tv.shidian.module.main.tv2.menu.MenuItem;
 import com.tv.shidian.module.weipaly.WeiPlayListActivity;
 import com.tv.shidian.sharedata.UserDataUtils;
 
@@ -52,41 +49,29 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /** Issue 9: the micro-broadcast feeds (home menu 1030) and the news-tip upload (menu 112). */
 @RunWith(RobolectricTestRunner.class)
 public class WeiPlayTest extends StubServerTest {
-	private static final String HOST = "http://127.0.0.1:8765";
-
 	@Before
-	public void fresh() throws Exception {
-		stopServer();
-		startServer();
-		for (String c : new String[] { "WeiPlayApi", "BaoApi", "HomeNewsEditionApi", "BackendApi" }) {
-			Field f = Class.forName("com.tv.shidian.net." + c).getDeclaredField("api");
-			f.setAccessible(true);
-			f.set(null, null);
-		}
+	public void setUp() {
 		signIn("");
 		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true); // as a finger uses it
 	}
 
 	@Test
 	public void feedListPagesAndATapOpensThatFeed() throws Exception {
-		Activity a = Robolectric.buildActivity(WeiPlayListActivity.class, next(menu("1030"))).setup().get();
+		Activity a = Robolectric.buildActivity(WeiPlayListActivity.class, started(menu("1030"))).setup().get();
 		ListView lv = refreshable(a, R.id.wei_play_list_lv);
 		waitUntil(() -> lv.getCount() == 1 + 5);
 		pullUp(a);
 		waitUntil(() -> lv.getCount() == 1 + 6);
 		assertEquals("随手拍雪景", ((TextView) lv.getAdapter().getView(6, null, lv).findViewById(android.R.id.text1)).getText().toString());
 		lv.performItemClick(lv, 2, 2);
-		Activity feed = Robolectric.buildActivity(SDActivity.class, next(a)).setup().get();
+		Activity feed = Robolectric.buildActivity(SDActivity.class, started(a)).setup().get();
 		waitUntil(() -> posts(feed).getCount() == 2 + 2);
 		assertEquals("周末去哪儿玩", title(feed));
 	}
@@ -101,7 +86,7 @@ public class WeiPlayTest extends StubServerTest {
 		assertEquals("[赞\n12, 感动\n8, 搞笑\n3, 愤怒\n5, 难过\n1]", texts(lv.getAdapter().getView(lv.getCount() - 1, null, lv)).toString());
 		// the barrage flies its comments; the button switches it off and on
 		View fly = field(frag(a), "fly"), toggle = field(frag(a), "btn_fly_toggle");
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		later(200);
 		assertEquals("[前方拥堵]", texts(fly).toString());
 		toggle.performClick();
 		assertEquals(View.GONE, fly.getVisibility());
@@ -122,7 +107,7 @@ public class WeiPlayTest extends StubServerTest {
 		assertEquals(DataSource.toDataSource(clip), players.get(1).getDataSource());
 		assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState()); // one at a time
 		row(a, 2).findViewById(R.id.rl_videoimg).performClick();
-		Intent v = next(a);
+		Intent v = started(a);
 		assertEquals(PlayVideoActivity.class.getName() + HOST + "/video/road.mp4", v.getComponent().getClassName()
 				+ ((VideoList) v.getSerializableExtra("video")).getVurl());
 
@@ -133,12 +118,12 @@ public class WeiPlayTest extends StubServerTest {
 		for (int id : new int[] { R.id.wei_play__item_img1, R.id.wei_play__item_img3, R.id.wei_play__item_img_more })
 			assertEquals(View.VISIBLE, imgs.findViewById(id).getVisibility());
 		imgs.findViewById(R.id.wei_play__item_img_v).performClick();
-		Activity show = Robolectric.buildActivity(BaoImgShowActivity.class, next(a)).setup().get();
+		Activity show = Robolectric.buildActivity(BaoImgShowActivity.class, started(a)).setup().get();
 		assertEquals(4, ((ViewPager) show.findViewById(R.id.bao_img_show_pager)).getAdapter().getCount());
 
 		// is_publish "1": the head's button opens the upload for this feed
 		((Button) field(frag(a), "btn_upload")).performClick();
-		Intent up = next(a);
+		Intent up = started(a);
 		assertEquals(BaoUploadActivity.class.getName(), up.getComponent().getClassName());
 		assertEquals(1, up.getIntExtra("type", -1));
 		assertEquals("w1", up.getStringExtra("nid"));
@@ -165,7 +150,7 @@ public class WeiPlayTest extends StubServerTest {
 		waitUntil(() -> home.getSupportFragmentManager().findFragmentByTag("login_dialog") != null);
 		assertNull(shadowOf(home).getNextStartedActivity());
 		signIn("");
-		Activity a = Robolectric.buildActivity(BaoUploadActivity.class, next(menu("112"))).setup().get();
+		Activity a = Robolectric.buildActivity(BaoUploadActivity.class, started(menu("112"))).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(a.getString(R.string.location_address), text(a, R.id.bao_upload_address_text));
 		View submit = a.findViewById(R.id.head_view_btn_right);
@@ -173,7 +158,7 @@ public class WeiPlayTest extends StubServerTest {
 		assertEquals(a.getString(R.string.bao_upload_msg_null), ShadowToast.getTextOfLatestToast());
 
 		a.findViewById(R.id.bao_upload_clas).performClick();
-		Intent pick = next(a);
+		Intent pick = started(a);
 		Activity sel = Robolectric.buildActivity(BaoClasSelectActivity.class, pick).setup().get();
 		ListView types = (ListView) ((ViewGroup) sel.findViewById(android.R.id.content)).getChildAt(0);
 		types.performItemClick(types, 1, 1);
@@ -183,13 +168,13 @@ public class WeiPlayTest extends StubServerTest {
 		File photo = new File(a.getCacheDir(), "pick.png");
 		Files.write(photo.toPath(), new byte[] { 1, 2, 3 });
 		a.findViewById(R.id.bao_add_photo_btn).performClick();
-		shadowOf(a).receiveResult(next(a), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		shadowOf(a).receiveResult(started(a), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 		((EditText) a.findViewById(R.id.bao_upload_text_edit)).setText("路灯坏了");
 		submit.performClick();
-		assertEquals(BaoUploadShareActivity.class.getName(), next(a).getComponent().getClassName());
+		assertEquals(BaoUploadShareActivity.class.getName(), started(a).getComponent().getClassName());
 		assertTrue(a.isFinishing());
 
-		JsonObject p = last(data("bao_index").getAsJsonArray("posts"));
+		JsonObject p = last(serverData("bao_index").getAsJsonArray("posts"));
 		assertEquals("2|路灯坏了|" + a.getString(R.string.location_address) + "|1234", p.get("type_id").getAsString() + "|"
 				+ p.get("msg").getAsString() + "|" + p.get("location").getAsString() + "|" + p.get("uname").getAsString());
 		assertEquals(1, p.getAsJsonArray("imgs").size());
@@ -201,28 +186,28 @@ public class WeiPlayTest extends StubServerTest {
 		signIn("老王");
 		Activity feed = openFeed(1);
 		((Button) field(frag(feed), "btn_upload")).performClick();
-		Activity a = Robolectric.buildActivity(BaoUploadActivity.class, next(feed)).setup().get();
+		Activity a = Robolectric.buildActivity(BaoUploadActivity.class, started(feed)).setup().get();
 		assertEquals(View.GONE, a.findViewById(R.id.bao_upload_clas).getVisibility());
 		a.findViewById(R.id.bao_upload_change_audio).performClick();
 		View rec = a.findViewById(R.id.bao_upload_record_btn_audio);
 		touch(rec, MotionEvent.ACTION_DOWN);
 		Intent service = shadowOf(a).getNextStartedService();
 		Files.write(new File(service.getStringExtra("path")).toPath(), new byte[] { 7, 7 }); // what the mic would write
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+		later(2500);
 		touch(rec, MotionEvent.ACTION_UP);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		later(1000);
 		assertEquals("3\"", text(a, R.id.bao_upload_audio_text));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.bao_upload_audio_l).getVisibility());
 		assertNotNull(shadowOf(a).getNextStoppedService());
 		a.findViewById(R.id.head_view_btn_right).performClick();
 		waitUntil(a::isFinishing);
 
-		JsonObject p = last(data("wei_play_info").getAsJsonObject("w1").getAsJsonArray("posts"));
+		JsonObject p = last(serverData("wei_play_info").getAsJsonObject("w1").getAsJsonArray("posts"));
 		assertEquals("老王||", p.get("uname").getAsString() + "|" + p.get("news_content").getAsString() + "|" + p.get("news_video").getAsString());
 		assertTrue(p.get("news_audio").getAsString().contains("/audio_"));
 		ListView lv = posts(feed);
 		int before = lv.getCount();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		later(60000);
 		waitUntil(() -> lv.getCount() == before + 1);
 		assertEquals(View.VISIBLE, row(feed, 0).findViewById(R.id.wei_play__item_audio).getVisibility());
 		assertEquals("现在全线畅通了", text(row(feed, 1), R.id.wei_play_item_text));
@@ -236,33 +221,18 @@ public class WeiPlayTest extends StubServerTest {
 
 	/** Taps the home menu item of the code. */
 	private static HomeActivity menu(String code) throws Exception {
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		GridView g = (GridView) home.findViewById(R.id.home_page_menu_grid);
-		int[] at = { -1 };
-		waitUntil(() -> {
-			for (int i = 0; i < g.getAdapter().getCount(); i++)
-				if (code.equals(((MenuItem) g.getAdapter().getItem(i)).getCode())) at[0] = i;
-			return at[0] >= 0;
-		});
-		g.performItemClick(g.getAdapter().getView(at[0], null, g), at[0], at[0]);
-		return home;
+		return tapMenu(Robolectric.buildActivity(HomeActivity.class).setup().get(), code);
 	}
 
 	/** The feed of the list's n-th row, as the list opens it. */
 	private static Activity openFeed(int n) throws Exception {
-		Activity list = Robolectric.buildActivity(WeiPlayListActivity.class, next(menu("1030"))).setup().get();
+		Activity list = Robolectric.buildActivity(WeiPlayListActivity.class, started(menu("1030"))).setup().get();
 		ListView lv = refreshable(list, R.id.wei_play_list_lv);
 		waitUntil(() -> lv.getCount() > n);
 		lv.performItemClick(lv, n, n);
-		Activity a = Robolectric.buildActivity(SDActivity.class, next(list)).setup().get();
+		Activity a = Robolectric.buildActivity(SDActivity.class, started(list)).setup().get();
 		waitUntil(() -> posts(a).getCount() > 2);
 		return a;
-	}
-
-	private static Intent next(Activity a) throws Exception {
-		Intent[] in = new Intent[1];
-		waitUntil(() -> (in[0] = shadowOf(a).getNextStartedActivity()) != null);
-		return in[0];
 	}
 
 	private static ListView refreshable(Activity a, int id) {
@@ -291,41 +261,12 @@ public class WeiPlayTest extends StubServerTest {
 		return text(a.findViewById(R.id.head_view_root), R.id.head_view_title);
 	}
 
-	private static String text(Object v, int id) {
-		View root = v instanceof Activity ? ((Activity) v).getWindow().getDecorView() : (View) v;
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	private static List<String> texts(View v) {
-		List<String> out = new ArrayList<>();
-		if (v.getVisibility() == View.VISIBLE && v instanceof TextView) out.add(((TextView) v).getText().toString());
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-		return out;
-	}
-
 	private static void touch(View v, int action) {
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 1, 1, 0));
 	}
 
-	private static JsonObject data(String name) throws Exception {
-		return ((Map<String, JsonElement>) field(server, "data")).get(name).getAsJsonObject();
-	}
-
 	private static JsonObject last(JsonArray a) {
 		return a.get(a.size() - 1).getAsJsonObject();
-	}
-
-	/** A (private) field, through the class chain; more names go on into the value. */
-	@SuppressWarnings("unchecked")
-	private static <T> T field(Object o, String... names) throws Exception {
-		for (String name : names) {
-			Class<?> c = o.getClass();
-			while (!List.of(c.getDeclaredFields()).stream().anyMatch(f -> f.getName().equals(name))) c = c.getSuperclass();
-			Field f = c.getDeclaredField(name);
-			f.setAccessible(true);
-			o = f.get(o);
-		}
-		return (T) o;
 	}
 }

@@ -19,7 +19,6 @@ import com.tv.shidian.R;
 import com.tv.shidian.StubServerTest;
 import com.tv.shidian.framework.SDActivity;
 import com.tv.shidian.module.main.HomeActivity;
-import com.tv.shidian.module.main.tv2.menu.MenuItem;
 import com.tv.shidian.module.yaojinbi.*;
 import com.tv.shidian.module.yaojinbi.bean.Prize;
 import com.tv.shidian.net.DQYaojinbiApi;
@@ -34,7 +33,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.*;
 
 import java.io.FileInputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.*;
 
@@ -51,15 +49,7 @@ public class YaojinbiTest extends StubServerTest {
 	DQYaojinbiFragment f;
 
 	@Before
-	public void fresh() throws Exception {
-		stopServer();
-		startServer();
-		// the singletons keep the Application of the test that made them
-		for (String c : "HomeApi api GgkApi api HomeNewsEditionApi api BackendApi api DQYaojinbiApi api DQGuessWordApi api BackendUtil backendUtil DQBackendUtil backendUtil".split(" (?=[A-Z])")) {
-			Field fd = Class.forName("com.tv.shidian.net." + c.split(" ")[0]).getDeclaredField(c.split(" ")[1]);
-			fd.setAccessible(true);
-			fd.set(null, null);
-		}
+	public void sensor() {
 		shadowOf(sm).addSensor(acc);
 	}
 
@@ -70,25 +60,17 @@ public class YaojinbiTest extends StubServerTest {
 
 	/** From the app's start: the home, a tap on the menu code, the shake page. */
 	void open(String code) throws Exception {
-		Activity start = Robolectric.buildActivity(SDActivity.class).setup().get();
-		Activity home = Robolectric.buildActivity(HomeActivity.class, next(start)).setup().get();
-		int[] at = { -1 };
-		waitUntil(() -> {
-			GridView g = home.findViewById(home_page_menu_grid);
-			for (int i = 0; g != null && i < g.getCount(); i++)
-				if (code.equals(((MenuItem) g.getItemAtPosition(i)).getCode())) at[0] = i;
-			return at[0] >= 0;
-		});
-		((GridView) home.findViewById(home_page_menu_grid)).performItemClick(null, at[0], at[0]);
+		Activity home = Robolectric.buildActivity(HomeActivity.class, started(Robolectric.buildActivity(SDActivity.class).setup().get())).setup().get();
+		tapMenu(home, code);
 		close();
-		page = Robolectric.buildActivity(DQYaojinbiActivity.class, next(home)).setup().visible();
+		page = Robolectric.buildActivity(DQYaojinbiActivity.class, started(home)).setup().visible();
 		f = (DQYaojinbiFragment) (a = page.get()).getSupportFragmentManager().findFragmentById(R.id.main_layout_root);
 	}
 
 	/** A later run of the coin version, signed in. */
 	void signedIn(String uid, String phone, int coin) throws Exception {
 		new ShareData(app).saveFirst();
-		new UserDataUtils(app).saveUser(uid, phone, "用户", coin, "");
+		signIn(uid, phone, coin);
 		open("101");
 		waitUntil(() -> ticker().length() > 0);
 	}
@@ -103,23 +85,9 @@ public class YaojinbiTest extends StubServerTest {
 	Intent shakeOut(int i) throws Exception {
 		adCheck().addProperty("_turn", i);
 		shake();
-		Intent in = next(a);
+		Intent in = started(a);
 		page.pause().resume();// back on the page
 		return in;
-	}
-
-	static Intent next(Activity a) throws Exception {
-		Intent[] in = new Intent[1];
-		waitUntil(() -> (in[0] = shadowOf(a).getNextStartedActivity()) != null);
-		return in[0];
-	}
-
-	static <T extends Activity> T start(Class<T> cls, Intent in) {
-		return Robolectric.buildActivity(cls, in).setup().visible().get();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	int vis(int id) {
@@ -130,43 +98,16 @@ public class YaojinbiTest extends StubServerTest {
 		return text(a, yaojinbi_page_auto_scroll_textview);
 	}
 
-	static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	static void later(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
-
-	static <T> T field(Object o, String name) throws Exception {
-		for (Class<?> c = o.getClass();; c = c.getSuperclass()) {
-			try {
-				Field fd = c.getDeclaredField(name);
-				fd.setAccessible(true);
-				return (T) fd.get(o);
-			} catch (NoSuchFieldException e) {
-			}
-		}
-	}
-
-	static JsonObject data(String name) throws Exception {
-		return (JsonObject) ((Map<String, ?>) field(server, "data")).get(name);
-	}
-
 	static JsonObject adCheck() throws Exception {
-		return data("yaojinbi_ad_check");
+		return serverData("yaojinbi_ad_check");
 	}
 
 	static JsonObject prize(int i) throws Exception {
 		return adCheck().getAsJsonArray("prizes").get(i).getAsJsonObject();
 	}
 
-	int coin() {
-		return new UserDataUtils(app).getCoin();
-	}
-
 	ShadowSoundPool sounds() throws Exception {
-		return shadowOf((android.media.SoundPool) field(field(f, "sound_util"), "pool"));
+		return shadowOf((android.media.SoundPool) field(f, "sound_util", "pool"));
 	}
 
 	/** Waits for the stand-in's image (solid colour, maybe as RGB_565). */
@@ -184,7 +125,7 @@ public class YaojinbiTest extends StubServerTest {
 		f.getHeadView().getButtonLeft().performClick();
 		assertFalse(a.isFinishing());
 		shake();
-		Intent in = next(a);
+		Intent in = started(a);
 		assertEquals(YaoQianShuActivity.class.getName(), in.getComponent().getClassName());
 		assertEquals("0", in.getStringExtra("yaotype"));
 		assertTrue(a.isFinishing());
@@ -223,14 +164,11 @@ public class YaojinbiTest extends StubServerTest {
 		new ShareData(app).saveFirst();
 		open("101");
 		shake();// not signed up: the prompt, and signing up there lets the next shake through
-		DialogFragment d = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("login_dialog");
-		((EditText) d.getView().findViewById(dialog_login_phone)).setText("13911112222");
-		d.getView().findViewById(dialog_login_btn).performClick();
-		waitUntil(() -> new UserDataUtils(app).isLogin() && !d.isAdded());
+		signInThroughDialog(a, "13911112222");
 		for (Class<?> c : new Class<?>[] { YaoQianShuActivity.class, AnswerActivity.class, YaoBoxActivity.class, YaojinbiWebActivity.class,
 				DQGuessWordActivity.class }) {
 			shake();
-			Intent in = next(a);
+			Intent in = started(a);
 			assertEquals(c.getName(), in.getComponent().getClassName());
 			page.pause().resume();
 		}
@@ -359,7 +297,7 @@ public class YaojinbiTest extends StubServerTest {
 
 	@Test
 	public void adsWithoutImageAreDroppedAndTheRestTakeTurns() throws Exception {
-		JsonArray ads = data("yaojinbi_news").getAsJsonObject("0").getAsJsonArray("ad");
+		JsonArray ads = serverData("yaojinbi_news").getAsJsonObject("0").getAsJsonArray("ad");
 		ads.add(ads.get(1));
 		ads.set(1, JsonParser.parseString("{img:'',url:'u',title:'空'}"));
 		new ShareData(app).saveFirst();

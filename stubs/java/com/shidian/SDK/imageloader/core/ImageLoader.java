@@ -64,7 +64,7 @@ public class ImageLoader {
 			@Override
 			public void onLoadingFailed(String imageUri, View view,
 					com.nostra13.universalimageloader.core.assist.FailReason failReason) {
-				l.onLoadingFailed(imageUri, view, new FailReason(failReason));
+				l.onLoadingFailed(imageUri, view, new FailReason());
 			}
 
 			@Override

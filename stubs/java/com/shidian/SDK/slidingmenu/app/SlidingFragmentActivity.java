@@ -3,7 +3,6 @@ package com.shidian.SDK.slidingmenu.app;
 
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.shidian.SDK.slidingmenu.SlidingMenu;
 
@@ -17,18 +16,8 @@ public class SlidingFragmentActivity extends FragmentActivity {
 
 	@Override
 	public void setContentView(int layoutResID) {
-		setContentView(getLayoutInflater().inflate(layoutResID, getSlidingMenu().getContent(), false));
-	}
-
-	@Override
-	public void setContentView(View view) {
-		setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-	}
-
-	@Override
-	public void setContentView(View view, ViewGroup.LayoutParams params) {
 		SlidingMenu menu = getSlidingMenu();
-		menu.setContent(view, params);
+		menu.setContent(getLayoutInflater().inflate(layoutResID, menu.getContent(), false));
 		if (menu.getParent() == null) super.setContentView(menu);
 	}
 

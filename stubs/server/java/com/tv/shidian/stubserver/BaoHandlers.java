@@ -1,6 +1,7 @@
 // Stand-in for the station backend's news-tip ("bao") endpoints: posts, votes, comments, uploads, search.
 package com.tv.shidian.stubserver;
 
+import static com.tv.shidian.stubserver.StubServer.any;
 import static com.tv.shidian.stubserver.StubServer.num;
 import static com.tv.shidian.stubserver.StubServer.page;
 import static com.tv.shidian.stubserver.StubServer.result;
@@ -13,8 +14,6 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
-import java.util.Map;
-import java.util.TreeMap;
 import java.util.function.Predicate;
 
 class BaoHandlers {
@@ -26,8 +25,7 @@ class BaoHandlers {
 			o.add("type", b.get("type"));
 			o.addProperty("unread", unread(s, r.user));
 			String t = r.s("t"), c = r.s("c");
-			JsonArray l = posts(s, p -> (t.isEmpty() || t.equals("0") || str(p, "type_id").equals(t))
-					&& (c.isEmpty() || c.equals("0") || str(p, "city_id").equals(c)), r.s("nh").equals("1"));
+			JsonArray l = posts(s, p -> any(p, "type_id", t) && any(p, "city_id", c), r.s("nh").equals("1"));
 			return page(o, l, r.s("p"), 5, "n", "p");
 		});
 		s.handlers.put("bao_zan_cai", r -> {
@@ -79,8 +77,7 @@ class BaoHandlers {
 		});
 		s.handlers.put("bao_search", r -> {
 			String kw = r.s("kw").trim().toLowerCase(), t = r.s("type");
-			return page(new JsonObject(), posts(s, p -> !kw.isEmpty() && str(p, "msg").toLowerCase().contains(kw)
-					&& (t.isEmpty() || t.equals("0") || str(p, "type_id").equals(t)), false), r.s("p"), 5, "n", "p");
+			return page(new JsonObject(), posts(s, p -> !kw.isEmpty() && str(p, "msg").toLowerCase().contains(kw) && any(p, "type_id", t), false), r.s("p"), 5, "n", "p");
 		});
 	}
 
@@ -142,16 +139,8 @@ class BaoHandlers {
 		p.addProperty("msg", r.s("msg"));
 		p.addProperty("location", r.s("location"));
 		p.addProperty("ctime", StubServer.now());
-		Map<String, String> imgs = new TreeMap<>();
 		for (String k : new String[] { "audio", "video", "video_img" }) p.addProperty(k, "");
-		for (Map.Entry<String, StubServer.Part> e : r.files.entrySet()) {
-			String url = s.keep("bao" + id, e.getKey(), e.getValue());
-			if (e.getKey().startsWith("myimg")) imgs.put(String.format("%3s", e.getKey().substring(5)), url);
-			else p.addProperty(e.getKey().replace("my", ""), url);
-		}
-		JsonArray img = new JsonArray();
-		imgs.values().forEach(img::add);
-		p.add("imgs", img);
+		p.add("imgs", s.keepFiles(r, "bao" + id, p, k -> k));
 		p.addProperty("zan", 0);
 		p.addProperty("cai", 0);
 		p.addProperty("comment_num", 0);

@@ -28,11 +28,7 @@ class HomeHandlers {
 			JsonObject ad = e.getAsJsonObject();
 			String[] f = str(ad, "flag_string").split("\\|");
 			if (!str(ad, "flag").trim().equals("5") || !f[0].equals(r.s("aid"))) continue;
-			int n = 0;
-			try {
-				n = Integer.parseInt(f[8].trim());
-			} catch (RuntimeException ex) {
-			}
+			int n = f.length > 8 ? StubServer.toInt(f[8]) : 0;
 			if (num(r.user, "coin") < n) return "您的集卡不足" + n + "张，暂时不能刮奖";
 			if (n > 0) addCoin(r.user, -n, "刮刮卡");
 			return "";

@@ -1,6 +1,7 @@
 // Stand-in for the station backend's news, micro-broadcast, live TV and surprise endpoints.
 package com.tv.shidian.stubserver;
 
+import static com.tv.shidian.stubserver.StubServer.any;
 import static com.tv.shidian.stubserver.StubServer.num;
 import static com.tv.shidian.stubserver.StubServer.page;
 import static com.tv.shidian.stubserver.StubServer.result;
@@ -9,9 +10,6 @@ import static com.tv.shidian.stubserver.StubServer.str;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-
-import java.util.Map;
-import java.util.TreeMap;
 
 class NewsHandlers {
 
@@ -52,7 +50,7 @@ class NewsHandlers {
 		JsonArray hits = new JsonArray();
 		for (JsonElement e : s.obj(name).getAsJsonArray("news")) {
 			JsonObject n = e.getAsJsonObject();
-			boolean tidOk = tid.isEmpty() || tid.equals("0") || str(n, "tid").equals(tid);
+			boolean tidOk = any(n, "tid", tid);
 			boolean kwOk = kw == null || (!kw.isEmpty() && (str(n, "title") + str(n, "summary")).toLowerCase().contains(kw.toLowerCase()));
 			if (tidOk && kwOk) hits.add(n);
 		}
@@ -116,15 +114,7 @@ class NewsHandlers {
 		post.addProperty("uname", r.s("username"));
 		post.addProperty("news_content", text);
 		post.addProperty("location", r.s("location"));
-		Map<String, String> imgs = new TreeMap<>();
-		for (Map.Entry<String, StubServer.Part> e : r.files.entrySet()) {
-			String url = s.keep("wei" + id, e.getKey(), e.getValue());
-			if (e.getKey().startsWith("myimg")) imgs.put(String.format("%3s", e.getKey().substring(5)), url);
-			else post.addProperty(e.getKey().equals("video_img") ? "video_img" : "news_" + e.getKey(), url);
-		}
-		JsonArray img = new JsonArray();
-		imgs.values().forEach(img::add);
-		post.add("news_img", img);
+		post.add("news_img", s.keepFiles(r, "wei" + id, post, k -> k.equals("video_img") ? k : "news_" + k));
 		for (String k : new String[] { "news_audio", "news_video", "video_img" }) {
 			if (!post.has(k)) post.addProperty(k, "");
 		}

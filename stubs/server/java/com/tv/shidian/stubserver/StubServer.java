@@ -25,6 +25,8 @@ import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TreeMap;
+import java.util.function.UnaryOperator;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -152,7 +154,7 @@ public class StubServer {
 			Req r = parse(ex, body);
 			String answer;
 			synchronized (this) {
-				r.user = userByUid(r.s("uid"));
+				r.user = user("uid", r.s("uid"));
 				answer = GSON.toJson(h.handle(r));
 			}
 			send(ex, 200, "text/plain; charset=utf-8", des(answer).getBytes(StandardCharsets.UTF_8));
@@ -240,17 +242,19 @@ public class StubServer {
 
 	// ---------------------------------------------------------------- DES / MD5
 
-	static String des(String text) throws Exception {
+	private static Cipher des(int mode) throws Exception {
 		Cipher c = Cipher.getInstance("DES/ECB/PKCS5Padding");
-		c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(KEY, "DES"));
-		return Base64.getEncoder().encodeToString(c.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+		c.init(mode, new SecretKeySpec(KEY, "DES"));
+		return c;
+	}
+
+	static String des(String text) throws Exception {
+		return Base64.getEncoder().encodeToString(des(Cipher.ENCRYPT_MODE).doFinal(text.getBytes(StandardCharsets.UTF_8)));
 	}
 
 	static String undes(String b64) throws Exception {
-		Cipher c = Cipher.getInstance("DES/ECB/PKCS5Padding");
-		c.init(Cipher.DECRYPT_MODE, new SecretKeySpec(KEY, "DES"));
 		byte[] raw = Base64.getMimeDecoder().decode(b64.trim().replace(' ', '+'));
-		return new String(c.doFinal(raw), StandardCharsets.UTF_8);
+		return new String(des(Cipher.DECRYPT_MODE).doFinal(raw), StandardCharsets.UTF_8);
 	}
 
 	static String md5(String s) throws Exception {
@@ -277,19 +281,21 @@ public class StubServer {
 	}
 
 	static int num(JsonObject o, String key) {
+		return toInt(str(o, key));
+	}
+
+	/** The number in s, 0 when there is none. */
+	static int toInt(String s) {
 		try {
-			return Integer.parseInt(str(o, key).trim());
+			return Integer.parseInt(s.trim());
 		} catch (NumberFormatException e) {
 			return 0;
 		}
 	}
 
-	static int pageNo(String p) {
-		try {
-			return Math.max(1, Integer.parseInt(p.trim()));
-		} catch (NumberFormatException e) {
-			return 1;
-		}
+	/** Whether want ("" or "0" for any) is o's key. */
+	static boolean any(JsonObject o, String key, String want) {
+		return want.isEmpty() || want.equals("0") || str(o, key).equals(want);
 	}
 
 	/**
@@ -297,7 +303,7 @@ public class StubServer {
 	 * to ask for next (the same page again once the list is used up).
 	 */
 	static JsonObject page(JsonObject out, JsonArray all, String p, int size, String listKey, String pageKey) {
-		int n = pageNo(p);
+		int n = Math.max(1, toInt(p));
 		JsonArray part = new JsonArray();
 		for (int i = (n - 1) * size; i < Math.min(all.size(), n * size); i++) {
 			part.add(all.get(i));
@@ -322,18 +328,29 @@ public class StubServer {
 		return ++seq;
 	}
 
-	/** Keeps an uploaded file and answers the URL it is served at. */
-	String keep(String dir, String field, Part p) {
-		String path = "/upload/" + dir + "/" + field + "_" + p.filename.replaceAll("[^\\w.]", "_");
-		uploads.put(path, p.data);
-		return host + path;
+	/**
+	 * Keeps the request's files under /upload/dir: answers the URLs of the images myimg1, myimg2 ...
+	 * in order, and puts each other file's URL into post under field(its name without "my").
+	 */
+	JsonArray keepFiles(Req r, String dir, JsonObject post, UnaryOperator<String> field) {
+		Map<String, String> imgs = new TreeMap<>();
+		for (Map.Entry<String, Part> e : r.files.entrySet()) {
+			String k = e.getKey(), path = "/upload/" + dir + "/" + k + "_" + e.getValue().filename.replaceAll("[^\\w.]", "_");
+			uploads.put(path, e.getValue().data);
+			if (k.startsWith("myimg")) imgs.put(String.format("%3s", k.substring(5)), host + path);
+			else post.addProperty(field.apply(k.replace("my", "")), host + path);
+		}
+		JsonArray img = new JsonArray();
+		imgs.values().forEach(img::add);
+		return img;
 	}
 
 	// ---------------------------------------------------------------- users
 
-	JsonObject userByUid(String uid) {
+	/** The user whose key is v, or null. */
+	JsonObject user(String key, String v) {
 		for (JsonElement e : users) {
-			if (!uid.isEmpty() && str(e.getAsJsonObject(), "uid").equals(uid)) return e.getAsJsonObject();
+			if (!v.isEmpty() && str(e.getAsJsonObject(), key).equals(v)) return e.getAsJsonObject();
 		}
 		return null;
 	}
@@ -351,11 +368,7 @@ public class StubServer {
 	}
 
 	static void prepend(JsonArray a, JsonElement e) {
-		a.add(e);
-		for (int i = a.size() - 1; i > 0; i--) {
-			a.set(i, a.get(i - 1));
-		}
-		a.set(0, e);
+		a.asList().add(0, e);
 	}
 
 	/** The user's own list under key, made when missing. */
@@ -367,10 +380,7 @@ public class StubServer {
 	private JsonElement login(Req r, boolean register) {
 		String phone = r.s("phone").trim();
 		if (!phone.matches("\\d{5,15}")) return result("0", "请输入正确的手机号");
-		JsonObject user = null;
-		for (JsonElement e : users) {
-			if (str(e.getAsJsonObject(), "phone").equals(phone)) user = e.getAsJsonObject();
-		}
+		JsonObject user = user("phone", phone);
 		if (register && user != null) return result("0", "该手机号已注册，请直接登录");
 		if (!register && user == null) return result("0", "该手机号未注册");
 		if (user == null) {

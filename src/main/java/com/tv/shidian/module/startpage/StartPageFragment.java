@@ -20,8 +20,6 @@ import org.apache.http.Header;
  * opens with the settings stored before.
  */
 public class StartPageFragment extends BasicFragment {
-	private boolean started = false;
-
 	@Override
 	protected BasicFragment getChildFragment() {
 		return this;
@@ -58,8 +56,7 @@ public class StartPageFragment extends BasicFragment {
 	}
 
 	private void toHome() {
-		if (started || getActivity() == null) return;
-		started = true;
+		if (getActivity() == null) return;
 		startActivity(new Intent(getActivity(), HomeActivity.class));
 		getActivity().finish();
 	}

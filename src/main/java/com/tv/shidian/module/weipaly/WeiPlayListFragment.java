@@ -28,7 +28,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The feeds of url_wei_play ("news_plate", paged by "p"; optional argument "tid"). A tap opens
+ * The feeds of url_wei_play ("news_plate", paged by "p", all tabs). A tap opens
  * WeiPlayFragment through SDActivity with the item under "info".
  */
 public class WeiPlayListFragment extends BasicFragment implements PullToRefreshBase.OnRefreshListener2<ListView> {
@@ -76,8 +76,7 @@ public class WeiPlayListFragment extends BasicFragment implements PullToRefreshB
 
 	private void getData(final boolean more) {
 		if (!more) page = "0";
-		String tid = getArguments() == null ? "" : getArguments().getString("tid", "");
-		WeiPlayApi.getInstance(getActivity()).getWeiPlayList(this, tid, page, new TVHttpResponseHandler() {
+		WeiPlayApi.getInstance(getActivity()).getWeiPlayList(this, "", page, new TVHttpResponseHandler() {
 			@Override
 			public void onFinish() {
 				prlv.onRefreshComplete();
@@ -92,9 +91,7 @@ public class WeiPlayListFragment extends BasicFragment implements PullToRefreshB
 					if (!more) list.clear();
 					list.addAll(tmp);
 					adapter.notifyDataSetChanged();
-				} catch (JSONException e) {
-					onFailureDecrypt(statusCode, headers, responseString, new Throwable(e.getMessage()));
-				} catch (SDException e) {
+				} catch (JSONException | SDException e) {
 					onFailureDecrypt(statusCode, headers, responseString, new Throwable(e.getMessage()));
 				}
 			}

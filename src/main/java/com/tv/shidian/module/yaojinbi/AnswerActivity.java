@@ -1,26 +1,18 @@
 package com.tv.shidian.module.yaojinbi;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-import com.shidian.SDK.utils.FragmentUtils;
 import com.tv.shidian.R;
-import com.tv.shidian.framework.BasicActivity;
+import com.tv.shidian.framework.SDActivity;
 
 /** The riddle (awardtype 1): the question and keys a/b/c; key number righto wins the awards. */
-public class AnswerActivity extends BasicActivity {
-
-	@Override
-	protected Context getUmengContext() {
-		return this;
-	}
+public class AnswerActivity extends SDActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		getIntent().putExtras(getBundle(null, AnswerFragment.class.getName()));
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.main_layout);
-		FragmentUtils.showFragment(this, getSupportFragmentManager(), R.id.main_layout_root, AnswerFragment.class, null, false, getIntent().getExtras());
 	}
 
 	public static class AnswerFragment extends YaoPrizeBaseFragment {

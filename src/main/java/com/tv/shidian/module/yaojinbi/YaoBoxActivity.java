@@ -1,28 +1,20 @@
 package com.tv.shidian.module.yaojinbi;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
 import com.shidian.SDK.imageloader.core.ImageLoader;
-import com.shidian.SDK.utils.FragmentUtils;
 import com.shidian.SDK.utils.StringUtil;
 import com.tv.shidian.R;
-import com.tv.shidian.framework.BasicActivity;
+import com.tv.shidian.framework.SDActivity;
 
 /** The box (awardtype 99): closed it shows tmsga/dmsga, opened tmsgb/dmsgb, the gift and its images. */
-public class YaoBoxActivity extends BasicActivity {
-
-	@Override
-	protected Context getUmengContext() {
-		return this;
-	}
+public class YaoBoxActivity extends SDActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		getIntent().putExtras(getBundle(null, BoxFragment.class.getName()));
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.main_layout);
-		FragmentUtils.showFragment(this, getSupportFragmentManager(), R.id.main_layout_root, BoxFragment.class, null, false, getIntent().getExtras());
 	}
 
 	public static class BoxFragment extends YaoPrizeBaseFragment {

@@ -1,28 +1,20 @@
 package com.tv.shidian.module.yaojinbi;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
 import com.shidian.SDK.imageloader.core.ImageLoader;
-import com.shidian.SDK.utils.FragmentUtils;
 import com.tv.shidian.R;
-import com.tv.shidian.framework.BasicActivity;
+import com.tv.shidian.framework.SDActivity;
 import com.tv.shidian.sharedata.ShareData;
 
 /** The money tree (awardtype 0): shows the prize's awards and collects them. */
-public class YaoQianShuActivity extends BasicActivity {
-
-	@Override
-	protected Context getUmengContext() {
-		return this;
-	}
+public class YaoQianShuActivity extends SDActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		getIntent().putExtras(getBundle(null, TreeFragment.class.getName()));
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.main_layout);
-		FragmentUtils.showFragment(this, getSupportFragmentManager(), R.id.main_layout_root, TreeFragment.class, null, false, getIntent().getExtras());
 	}
 
 	public static class TreeFragment extends YaoPrizeBaseFragment {

@@ -2,7 +2,6 @@ package com.tv.shidian.module.main.tv2.topAD;
 
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -16,8 +15,8 @@ import com.tv.shidian.R;
 import java.util.ArrayList;
 
 /**
- * One image page per top ad. The looping pager may ask for positions past the count, so they wrap;
- * a tap reports the data index.
+ * One image page per top ad. The looping pager may ask for positions past the count (it asks for
+ * none while the count is 0), so they wrap; a tap reports the data index.
  */
 public class TopADPagerAdapter extends PagerAdapter {
 	private Context context;
@@ -45,12 +44,6 @@ public class TopADPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public int getItemPosition(Object object) {
-		// Pages are rebuilt when new data arrives.
-		return POSITION_NONE;
-	}
-
-	@Override
 	public boolean isViewFromObject(View view, Object object) {
 		return view == object;
 	}
@@ -63,16 +56,13 @@ public class TopADPagerAdapter extends PagerAdapter {
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
 		final ImageView iv = new ImageView(context);
-		iv.setLayoutParams(new ViewPager.LayoutParams());
 		iv.setScaleType(ImageView.ScaleType.FIT_XY);
-		final int index = getCount() != 0 ? position % getCount() : 0;
-		if (getCount() != 0) {
-			ImageLoader.getInstance().displayImage(list.get(index).getImg(), iv, options);
-		}
+		final int index = position % getCount();
+		ImageLoader.getInstance().displayImage(list.get(index).getImg(), iv, options);
 		iv.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (itemClickListener != null && getCount() != 0) {
+				if (itemClickListener != null) {
 					itemClickListener.onItemClick(null, iv, index, 0);
 				}
 			}
