@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.loopj.android.http.AsyncHttpClient;
 import com.tv.shidian.module.main.tv2.menu.MenuItem;
 import com.tv.shidian.sharedata.UserDataUtils;
 import com.tv.shidian.stubserver.StubServer;
@@ -32,6 +33,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /** Base of the tests that talk to the backend stand-in on this machine, and their shared helpers. */
@@ -57,6 +59,10 @@ public abstract class StubServerTest {
 	public void fresh() throws Exception {
 		stopServer();
 		startServer();
+		// no kept-alive connection to the server of the test before
+		Field client = Class.forName("com.tv.shidian.net.ApiUtil").getDeclaredField("client");
+		client.setAccessible(true);
+		((AsyncHttpClient) client.get(null)).getHttpClient().getConnectionManager().closeIdleConnections(0, TimeUnit.MILLISECONDS);
 		for (String n : "HomeApi GgkApi HomeNewsEditionApi BackendApi BaoApi DogApi DogBetApi ShopListApi CoinChangeApi WeiPlayApi SurpriseApi LiveTVApi DQYaojinbiApi DQGuessWordApi BackendUtil DQBackendUtil"
 				.split(" ")) {
 			Class<?> c = Class.forName("com.tv.shidian.net." + n);
