@@ -11,19 +11,24 @@ import android.view.View;
 
 import com.tv.shidian.framework.SDActivity;
 import com.tv.shidian.module.main.HomeActivity;
+import com.tv.shidian.module.main.tv2.utils.MainOptions;
+import com.tv.shidian.news.NewsEditionTest;
+import com.tv.shidian.utils.newFunctionOptions;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** The start: SDActivity shows the start page, which fetches the backend settings and opens the home. */
+/** The start: SDActivity shows the start page, which fetches the backend settings and opens the home of the settings. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = { NewsEditionTest.RealTabHost.class, NewsEditionTest.RealTabSpec.class })// the news edition's tab row, drawn
 public class AppStartTest extends StubServerTest {
 
 	@Test
@@ -31,10 +36,15 @@ public class AppStartTest extends StubServerTest {
 		Activity start = Robolectric.buildActivity(SDActivity.class).setup().get();
 		Intent next = started(start);
 		assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+		// the station settings of res/values/config.xml, handed on at the start
+		assertEquals(start.getResources().getBoolean(R.bool.config_news_search), newFunctionOptions.getInstance(null).isHasNewsSearch());
+		assertEquals(start.getResources().getBoolean(R.bool.config_shop_ad), newFunctionOptions.getInstance(null).isShopAd());
 		assertTrue(start.isFinishing());
 
 		Activity home = Robolectric.buildActivity(HomeActivity.class, next).setup().visible().get();
-		waitUntil(() -> texts(home.getWindow().getDecorView()).contains(HOME_MENU_TEXT));
+		// the home that res/values/config.xml picks: the news edition shows its first news, the TV2 home its menu
+		String shown = MainOptions.getInstance(null).isShowTV3UI() ? "大庆油田今年新增探明储量创新高" : HOME_MENU_TEXT;
+		waitUntil(() -> texts(home.getWindow().getDecorView()).contains(shown));
 		System.out.println("Home texts: " + texts(home.getWindow().getDecorView()));
 		saveScreenshot(home, new File("target/home.png"));
 	}

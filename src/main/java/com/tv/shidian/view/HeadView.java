@@ -180,6 +180,10 @@ public class HeadView {
 		mViewGroup.setVisibility(visibility);
 	}
 
+	public int getVisibility() {
+		return mViewGroup.getVisibility();
+	}
+
 	public WeatherHead getWeatherHeadView() {
 		return weatherHead;
 	}

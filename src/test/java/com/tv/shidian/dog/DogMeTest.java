@@ -37,6 +37,21 @@ public class DogMeTest extends DogTestBase {
 	}
 
 	@Test
+	public void meTabShowsTheUserSignedInSinceItWasLastShown() throws Exception {
+		DogActivity a = openDog().get();
+		click(a.getWindow().getDecorView(), game_dog_rb5);
+		View me = frag(a, "meFragment").getView();
+		assertEquals("", text(me, game_dog_me_name));
+		signIn("u1001", "13800000001", 500);
+		click(a.getWindow().getDecorView(), game_dog_rb4);
+		click(a.getWindow().getDecorView(), game_dog_rb5);
+		assertEquals("大庆小王", text(me, game_dog_me_name));
+		assertEquals("13800000001", text(me, game_dog_me_phone));
+		ImageView head = me.findViewById(game_dog_me_head);
+		waitUntil(() -> head.getDrawable() instanceof BitmapDrawable);
+	}
+
+	@Test
 	public void meTabShowsTheUserBalanceRechargeAndRecords() throws Exception {
 		signIn("u1001", "13800000001", 0);
 		DogActivity a = openDog().get();

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.google.gson.JsonArray;
 import com.shidian.SDK.pulltorefresh.PullToRefreshBase;
 import com.shidian.SDK.pulltorefresh.PullToRefreshGridViewHead;
 import com.tv.shidian.module.dog.DogActivity;
@@ -55,6 +56,12 @@ public class DogShopTest extends DogTestBase {
 		return v;
 	}
 
+	/** A tap on the exchange button, confirmed. */
+	private static void exchange(View v) {
+		click(v, iv_shop_exchange_button);
+		click(frag((ShopDetailAcitvity) v.getContext(), "1").getView(), dialog_tv_basic_btn2);
+	}
+
 	@Test
 	public void shopGridPagesPadsAndOpensStores() throws Exception {
 		DogActivity a = openDog().get();
@@ -92,6 +99,7 @@ public class DogShopTest extends DogTestBase {
 		assertEquals("150", text(v, shop_detail_product_money));
 		assertEquals("30", text(v, shop_detail_product_num));
 		assertEquals("已兑换8件", text(v, shop_info_name));
+		assertTrue(texts(v).contains("兑换"));// the exchange button's word
 		click(v, shop_detail_more_add);
 		click(v, shop_detail_more_add);
 		assertEquals("3", text(v, shop_detail_product_changed_count));
@@ -121,11 +129,21 @@ public class DogShopTest extends DogTestBase {
 		assertEquals("3", text(v, shop_detail_product_changed_count));
 		for (int i = 0; i < 5; i++) click(v, shop_detail_short_limit);
 		assertEquals("1", text(v, shop_detail_product_changed_count));
-		click(v, iv_shop_exchange_button);
-		click(frag((ShopDetailAcitvity) v.getContext(), "1").getView(), dialog_tv_basic_btn2);
+		exchange(v);
 		waitUntil(() -> "金兔子不足".equals(toast()));
 		assertEquals("3", text(v, shop_detail_product_num));
 		assertEquals(20, coin());
+		// the stock an exchange leaves bounds the quantity; none left greys the button
+		((JsonArray) field(server, "users")).get(1).getAsJsonObject().addProperty("coin", 3000);
+		click(v, shop_detail_more_add);
+		exchange(v);
+		waitUntil(() -> text(v, shop_detail_product_num).equals("1"));
+		assertEquals("1", text(v, shop_detail_product_changed_count));
+		assertTrue(v.findViewById(iv_shop_exchange_button).isEnabled());
+		exchange(v);
+		waitUntil(() -> text(v, shop_detail_product_num).equals("0"));
+		assertFalse(v.findViewById(iv_shop_exchange_button).isEnabled());
+		assertEquals("0", text(v, shop_detail_product_changed_count));
 
 		pull(a.findViewById(shop_gridlist), true);
 		waitUntil(() -> g.getAdapter().getCount() == 3 + 9);

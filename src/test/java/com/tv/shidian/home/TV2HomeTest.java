@@ -1,7 +1,6 @@
 package com.tv.shidian.home;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,7 +34,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** The TV2 home: its header, top ads, ticker and menu from the stand-in, and the menu into the modules. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,7 +79,9 @@ public class TV2HomeTest extends HomeTestBase {
 			if (i < 2) assertEquals(String.valueOf(i), in.getStringExtra("yaotype"));
 			if (i == 5) {
 				assertEquals(0, in.getIntExtra("type", -1));
-				assertFalse(((List<?>) in.getSerializableExtra("list_type")).isEmpty());
+				List<String> names = new ArrayList<String>();// the categories, without "my posts"
+				for (Map<?, ?> t : (List<Map<?, ?>>) in.getSerializableExtra("list_type")) names.add((String) t.get("name"));
+				assertEquals(List.of("新闻爆料", "民生求助", "随手拍"), names);
 			}
 		}
 	}

@@ -12,11 +12,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.tv.shidian.R;
 import com.tv.shidian.module.dog.DogActivity;
@@ -89,6 +91,28 @@ public class TopAdJumpTest extends HomeTestBase {
 		assertNull(click(home, "7", "v1"));
 		assertNull(click(home, "9", "http://h/n"));
 		waitUntil(() -> clicks.size() == 13);
+	}
+
+	@Test
+	public void aNewsTopAdOpensAPageThatSharesItsTextAndUrlAndTheStandInKeepsTheClick() throws Exception {
+		signIn("u1001", "13800000001", 500);
+		HomeActivity home = openHome();
+		tapTopAd(home, 0); // f1: flag 2, "url|share text"
+		Activity page = start(WebDefActivity.class, shadowOf(home).getNextStartedActivity());
+		TextView share = page.findViewById(R.id.head_view_btn_right);
+		assertEquals("分享", share.getText().toString());
+		share.performClick();
+		Intent chooser = shadowOf(page).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals("大庆油田新增储量创新高 | 大庆电视台 " + HOST + "/page_news?nid=n01", send.getStringExtra(Intent.EXTRA_TEXT));
+		JsonArray clicks = serverData("focus_click").getAsJsonArray("clicks");
+		waitUntil(() -> clicks.size() == 1);
+		assertEquals("{\"fid\":\"f1\",\"is_coin\":\"0\",\"kd\":\"0\",\"uid\":\"u1001\"}", clicks.get(0).toString());
+		// a page not asked to share has no button
+		Activity plain = start(WebDefActivity.class, click(home, "8", "http://h/u"));
+		assertEquals(View.GONE, plain.findViewById(R.id.head_view_btn_right).getVisibility());
 	}
 
 	@Test

@@ -153,6 +153,7 @@ public class NewsEditionTest extends StubServerTest {
 		Intent page = shadowOf(home).getNextStartedActivity();
 		assertEquals(WebNewsActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals(home.getString(R.string.server_host) + "/page_news?nid=n01", page.getStringExtra("main_url"));
+		assertEquals("大庆油田今年新增探明储量创新高", page.getStringExtra("title"));
 		PullToRefreshListView sports = list(news, 3);
 		waitUntil(() -> titles(sports).equals(List.of("大庆队获省篮球联赛冠军")));
 	}
@@ -185,6 +186,7 @@ public class NewsEditionTest extends StubServerTest {
 
 	@Test
 	public void theHeadChangesPerTab() throws Exception {
+		newFunctionOptions.getInstance(null).setHasNewsSearch(false);
 		HomeActivity home = startHome();
 		HeadView head = head(home);
 		View weather = home.findViewById(R.id.head_view_weather);
@@ -197,11 +199,15 @@ public class NewsEditionTest extends StubServerTest {
 		assertEquals(View.GONE, weather.getVisibility());
 		assertEquals(View.GONE, head.getButtonRight().getVisibility());
 
-		tab(home, 2);// amusement: the whole head hidden (the live list brings its own)
+		tab(home, 2);// amusement: the whole head hidden (the live list brings its own, with no arrow to close the home)
 		assertEquals(View.GONE, home.findViewById(R.id.head_view_root).getVisibility());
+		View live = tabFragment(home, "娱乐").getView();
+		assertEquals(View.VISIBLE, live.findViewById(R.id.head_view_root).getVisibility());
+		assertEquals(View.GONE, live.findViewById(R.id.head_view_btn_left).getVisibility());
 
 		tab(home, 3);// personal centre: the settings button while backend "recommend" is 1 ...
 		assertEquals(View.VISIBLE, home.findViewById(R.id.head_view_root).getVisibility());
+		assertEquals(View.GONE, tabFragment(home, "个人中心").getView().findViewById(R.id.head_view_root).getVisibility());// one head
 		assertEquals(View.VISIBLE, head.getButtonRight().getVisibility());
 		tab(home, 0);// recommend: menu button, app name or icon, the kept weather again; no right button
 		assertEquals(View.VISIBLE, head.getButtonLeft().getVisibility());

@@ -1,4 +1,4 @@
-// Stand-in for the station backend's home endpoints: a top ad's scratch card takes the cards it needs.
+// Stand-in for the station backend's home endpoints: a top ad's scratch card takes the cards it needs; top-ad taps are kept.
 package com.tv.shidian.stubserver;
 
 import static com.tv.shidian.stubserver.StubServer.addCoin;
@@ -14,6 +14,16 @@ class HomeHandlers {
 		s.handlers.put("ggk_info", r -> {
 			JsonObject o = new JsonObject();
 			o.addProperty("alertmsg", ggk(s, r));
+			return o;
+		});
+		// A top-ad tap (HomeApi.focusClickGetCoin): kept with its user, answered with what was kept.
+		s.handlers.put("focus_click", r -> {
+			JsonObject click = new JsonObject();
+			for (String k : new String[] { "fid", "is_coin", "kd" }) click.addProperty(k, r.s(k));
+			click.addProperty("uid", str(r.user, "uid"));
+			s.obj("focus_click").getAsJsonArray("clicks").add(click);
+			JsonObject o = StubServer.result("1", "");
+			o.add("click", click);
 			return o;
 		});
 	}

@@ -36,6 +36,11 @@ class NewsHandlers {
 			}
 			return result("0", "频道不存在");
 		});
+		// The page of a news item ("nid") of the news or the micro-broadcast list, a live channel's ("id") and the weather's.
+		s.pages.put("page_news", q -> find(s.obj("get_news_information").getAsJsonArray("news"), "nid", q.get("nid"),
+				find(s.obj("wei_play").getAsJsonArray("news"), "nid", q.get("nid"), null)));
+		s.pages.put("page_live", q -> find(s.data.get("live_list").getAsJsonArray(), "id", q.get("id"), null));
+		s.pages.put("page_weather", q -> s.obj("weather"));
 		// Lists kept per id: the file maps each id to its list.
 		for (String name : new String[] { "oldsur_list", "king_suplist" }) {
 			s.handlers.put(name, r -> {
@@ -43,6 +48,14 @@ class NewsHandlers {
 				return l == null ? new JsonArray() : l;
 			});
 		}
+	}
+
+	/** The item of list whose key is v, else or. */
+	private static JsonObject find(JsonArray list, String key, String v, JsonObject or) {
+		for (JsonElement e : list) {
+			if (str(e.getAsJsonObject(), key).equals(v)) return e.getAsJsonObject();
+		}
+		return or;
 	}
 
 	/** title_top plus one page of "news" under "news_plate", kept to tid ("" or "0" = all) and keyword. */

@@ -26,6 +26,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.function.Function;
 import java.util.function.UnaryOperator;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -71,6 +72,8 @@ public class StubServer {
 	final String host;
 	private final HttpServer http;
 	final Map<String, Handler> handlers = new HashMap<>();
+	/** Pages whose {key}s are filled from the data object their query picks (null: not found). */
+	final Map<String, Function<Map<String, String>, JsonObject>> pages = new HashMap<>();
 	/** Every data/NAME.json, parsed, with {host} replaced; handlers change these in memory. */
 	final Map<String, JsonElement> data = new HashMap<>();
 	final Map<String, byte[]> uploads = new HashMap<>();
@@ -140,7 +143,21 @@ public class StubServer {
 				}
 			}
 			if (!name.isEmpty() && !name.contains("/") && html.isFile()) {
-				send(ex, 200, "text/html; charset=utf-8", readText(html).getBytes(StandardCharsets.UTF_8));
+				String page = readText(html);
+				if (pages.containsKey(name)) {
+					Map<String, String> q = new HashMap<>();
+					urlencoded(ex.getRequestURI().getRawQuery(), q);
+					JsonObject o;
+					synchronized (this) {
+						o = pages.get(name).apply(q);
+					}
+					if (o == null) {
+						send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+						return;
+					}
+					for (String k : o.keySet()) page = page.replace("{" + k + "}", str(o, k));
+				}
+				send(ex, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
 				return;
 			}
 			Handler h = handlers.get(name);

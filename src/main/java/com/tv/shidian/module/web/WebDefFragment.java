@@ -1,10 +1,12 @@
 package com.tv.shidian.module.web;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebViewClient;
+import android.widget.Button;
 
 import com.shidian.SDK.widget.SdWebView;
 import com.tv.shidian.R;
@@ -16,12 +18,14 @@ import com.tv.shidian.net.WBShareApi;
  */
 public class WebDefFragment extends BasicFragment {
 
-	/** hasShare, p4, shareType and shareText are taken as given; the page shows no share. */
+	/** With hasShare the page's head has a share button that shares shareText and the url; p4 and shareType are taken as given. */
 	public static Bundle createArguments(String title, String url, boolean hasShare, String p4,
 			WBShareApi.SHARE_TYPE shareType, String shareText) {
 		Bundle b = new Bundle();
 		b.putString("title", title);
 		b.putString("main_url", url);
+		b.putBoolean("has_share", hasShare);
+		b.putString("share_text", shareText);
 		return b;
 	}
 
@@ -44,6 +48,20 @@ public class WebDefFragment extends BasicFragment {
 		// Links open in this page, not in a browser.
 		web.setWebViewClient(new WebViewClient());
 		web.loadUrl(getArguments().getString("main_url"));
+		if (getArguments().getBoolean("has_share")) {
+			Button share = getHeadView().getButtonRight();
+			share.setVisibility(View.VISIBLE);
+			share.setText(R.string.share);
+			share.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					Intent send = new Intent(Intent.ACTION_SEND);
+					send.setType("text/plain");
+					send.putExtra(Intent.EXTRA_TEXT, (getArguments().getString("share_text", "") + " " + getArguments().getString("main_url")).trim());
+					startActivity(Intent.createChooser(send, getString(R.string.share)));
+				}
+			});
+		}
 	}
 
 	@Override

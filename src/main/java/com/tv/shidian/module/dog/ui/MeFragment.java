@@ -40,8 +40,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Personal centre tab. Shows the stored nickname, phone and avatar, and reloads the coin balance
- * each time the tab is resumed or shown again.
+ * Personal centre tab. Shows the stored nickname, phone and avatar, and reloads them and the coin
+ * balance each time the tab is resumed or shown again.
  */
 public class MeFragment extends BasicFragment implements View.OnClickListener{
     private ImageView iv_head;
@@ -96,7 +96,6 @@ public class MeFragment extends BasicFragment implements View.OnClickListener{
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         headView();
-        setInfo();
     }
     private void headView() {
         getHeadView().getTitleTextView().setText("个人中心");
@@ -193,13 +192,16 @@ public class MeFragment extends BasicFragment implements View.OnClickListener{
     @Override
     public void onResume() {
         super.onResume();
+        setInfo();
         getGold();
     }
 
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        if(!hidden)
+        if(!hidden) {
+            setInfo();
             getGold();
+        }
     }
 }

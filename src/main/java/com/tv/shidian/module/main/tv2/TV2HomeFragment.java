@@ -206,7 +206,9 @@ public abstract class TV2HomeFragment extends BasicFragment {
 				if (getActivity() == null) return;
 				ArrayList<HashMap<String, Object>> list_type = new ArrayList<HashMap<String, Object>>();
 				try {
-					BaoApi.getInstance(getActivity()).paserBaoType(content, list_type);
+					int which_me = BaoApi.getInstance(getActivity()).paserBaoType(content, list_type);
+					// "my posts" (flg 1) is no category to file a tip under
+					if (Integer.valueOf(1).equals(list_type.get(which_me).get("flg"))) list_type.remove(which_me);
 				} catch (JSONException e) {
 					onFailure(statusCode, headers, content, new Throwable(e.getMessage()));
 					return;

@@ -4,6 +4,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.text.SpannableString;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,6 +34,7 @@ import com.tv.shidian.net.HomeNewsEditionApi;
 import com.tv.shidian.sharedata.ShareData;
 import com.tv.shidian.utils.newFunctionOptions;
 import com.tv.shidian.view.FragmentTabHost;
+import com.tv.shidian.view.HeadView;
 import com.tv.shidian.view.RegisterDialog;
 import com.umeng.analytics.MobclickAgent;
 
@@ -149,6 +152,16 @@ public class NewsEditionHomeFragment extends BasicFragment {
 		mTabHost = ((FragmentTabHost) getView().findViewById(android.R.id.tabhost));
 
 		mTabHost.setup(getActivity(), getChildFragmentManager(), R.id.realtabcontent);
+		// 标签页的Fragment: 首页头部显示时不显示自己的头部, 也没有关闭首页的返回键
+		getChildFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+			@Override
+			public void onFragmentActivityCreated(FragmentManager fm, Fragment f, Bundle savedInstanceState) {
+				HeadView head = f instanceof BasicFragment ? ((BasicFragment) f).getHeadView() : null;
+				if (head == null) return;
+				head.getButtonLeft().setVisibility(View.GONE);
+				if (getHeadView().getVisibility() == View.VISIBLE) head.setVisibility(View.GONE);
+			}
+		}, false);
 		final ArrayList<NavBottomInFo> mNavBottomList = HomeNewsEditionApi.getInstance(getActivity()).paserNavBottomList();
 		mClsaasList = new ArrayList<Class<?>>();
 		mTitlesList = new ArrayList<String>();

@@ -180,6 +180,10 @@ public class ShopDetailFragment extends BasicFragment {
 						// fetching the balance again.
 						coin = ud.getCoin() - (Integer.valueOf(item_data.getCoin())) * number;
 						ud.saveCoin(coin);
+						// The stock left after the exchange: the button and the quantity follow it.
+						item_data.setLastnum(change_bean.getCount());
+						number = Math.min(number, Integer.parseInt(change_bean.getCount()));
+						shop_buynum.setText(number + "");
 					} else {// 兑换失败
 						showToast(message + "");
 					}

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.tv.shidian.R;
 import com.tv.shidian.module.main.tv3NewsEdition.beans.InformationInFo;
 import com.tv.shidian.module.web.WebNewsActivity;
+import com.tv.shidian.module.web.WebNewsFragment;
 
 import java.util.ArrayList;
 
@@ -58,7 +59,7 @@ public class NewsinformationLVAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Intent i = new Intent(context, WebNewsActivity.class);
-				i.putExtra("main_url", info.getNews_url());
+				i.putExtras(WebNewsFragment.createArguments(info.getTitle(), info.getNews_url(), false, null, ""));
 				context.startActivity(i);
 			}
 		});
