@@ -20,6 +20,7 @@ import com.tv.shidian.module.main.tv2.menu.MenuItem;
 import com.tv.shidian.sharedata.UserDataUtils;
 import com.tv.shidian.stubserver.StubServer;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -33,6 +34,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -60,9 +62,7 @@ public abstract class StubServerTest {
 		stopServer();
 		startServer();
 		// no kept-alive connection to the server of the test before
-		Field client = Class.forName("com.tv.shidian.net.ApiUtil").getDeclaredField("client");
-		client.setAccessible(true);
-		((AsyncHttpClient) client.get(null)).getHttpClient().getConnectionManager().closeIdleConnections(0, TimeUnit.MILLISECONDS);
+		apiClient().getHttpClient().getConnectionManager().closeIdleConnections(0, TimeUnit.MILLISECONDS);
 		for (String n : "HomeApi GgkApi HomeNewsEditionApi BackendApi BaoApi DogApi DogBetApi ShopListApi CoinChangeApi WeiPlayApi SurpriseApi LiveTVApi DQYaojinbiApi DQGuessWordApi BackendUtil DQBackendUtil"
 				.split(" ")) {
 			Class<?> c = Class.forName("com.tv.shidian.net." + n);
@@ -72,6 +72,23 @@ public abstract class StubServerTest {
 					f.set(null, null);
 				}
 		}
+	}
+
+	/**
+	 * After the test's own tearDown: its requests still under way end now, so that their answers go with this
+	 * test's looper and none reaches a fragment of it, gone, in the next test (a cancel on stop only lands later).
+	 */
+	@After
+	public void endRequests() throws Exception {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) apiClient().getThreadPool();
+		for (long end = System.currentTimeMillis() + 15000; pool.getActiveCount() > 0 && System.currentTimeMillis() < end;)
+			Thread.sleep(10);
+	}
+
+	private static AsyncHttpClient apiClient() throws Exception {
+		Field client = Class.forName("com.tv.shidian.net.ApiUtil").getDeclaredField("client");
+		client.setAccessible(true);
+		return (AsyncHttpClient) client.get(null);
 	}
 
 	/** Runs the main looper until the condition holds, for at most 15 s (answers arrive on other threads). */
