@@ -74,6 +74,7 @@ public class LiveTVTest extends StubServerTest {
 		assertEquals("", channel(last).getReadcount());
 		int confirmed = confirmations();
 		assertEquals(channel(last).getId(), played(tap(last)).getId());
+		waitUntil(() -> confirmations() == confirmed + 1);// one click at a time: two at once share the HTTP client's context, which may fail one
 		String third = channel(3).getReadcount(), second = channel(2).getReadcount();
 		assertEquals(channel(2).getId(), played(tap(2)).getId());
 		waitUntil(() -> confirmations() == confirmed + 2);

@@ -155,7 +155,7 @@ public class NewsEditionTest extends StubServerTest {
 		assertEquals(home.getString(R.string.server_host) + "/page_news?nid=n01", page.getStringExtra("main_url"));
 		assertEquals("大庆油田今年新增探明储量创新高", page.getStringExtra("title"));
 		PullToRefreshListView sports = list(news, 3);
-		waitUntil(() -> titles(sports).equals(List.of("大庆队获省篮球联赛冠军")));
+		waitUntil(() -> titles(sports).equals(List.of("大庆队获省篮球联赛冠军", "英国格雷伊猎犬大赛落幕")));
 	}
 
 	@Test
@@ -252,6 +252,7 @@ public class NewsEditionTest extends StubServerTest {
 		HomeActivity home = startHome();// the first start: no list kept yet
 		PullToRefreshListView top = list(tabFragment(home, "推荐"), 0);
 		waitUntil(() -> titles(top).size() == 5);
+		settle();// the start's other answers (the tab beside, the news tab's) are kept first
 		pull(top, true);
 		waitUntil(() -> titles(top).size() == 7);
 		assertEquals("大庆石油科技馆推出新展", titles(top).get(6));
