@@ -4,7 +4,9 @@ import android.content.Context;
 import android.support.v4.app.Fragment;
 
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.shidian.SDK.http.RequestParams;
 import com.shidian.SDK.http.TextHttpResponseHandler;
 import com.tv.shidian.R;
@@ -16,6 +18,10 @@ import java.util.Arrays;
 import java.util.Iterator;
 
 import org.apache.http.Header;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -24,7 +30,15 @@ import org.json.JSONObject;
  */
 public class ApiUtil {
 	private static final int TIMEOUT = 20000;
-	private static AsyncHttpClient client = new AsyncHttpClient();
+	private static AsyncHttpClient client = new AsyncHttpClient() {
+		// Each request gets a context of its own over the client's: requests under way at once
+		// would otherwise read each other's connection, released, and fail.
+		@Override
+		protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext, HttpUriRequest uriRequest,
+				String contentType, ResponseHandlerInterface responseHandler, Context context) {
+			return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType, responseHandler, context);
+		}
+	};
 
 	/** The full url of a url_* string resource. */
 	public static String throughEffectiveHostNet(Context context, int url_res_id) {

@@ -171,7 +171,7 @@ public class HomeNewsEditionApi {
 					}.getType());
 		} else {
 			// 如果里面没有值，表示用户没有设置自己首页功能，需要读取默认设置
-			list = paserNewsUserHomeMenus(data_backend);
+			list = paserNewsUserHomeMenus(new JSONObject(getLocalDefaultData()).getString("quickfun"));
 		}
 		return list;
 	}

@@ -336,7 +336,7 @@ public class TopADJumpUtil {
 			@Override
 			public void onFailureDecrypt(int statusCode, Header[] headers,
 					String content, Throwable throwable) {
-				
+				Toast.makeText(context, StringUtil.addErrMsg(context.getString(R.string.get_data_err), throwable.getMessage()), Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

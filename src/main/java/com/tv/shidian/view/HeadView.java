@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.shidian.SDK.imageloader.core.DisplayImageOptions;
 import com.shidian.SDK.imageloader.core.ImageLoader;
+import com.shidian.SDK.imageloader.core.assist.FailReason;
 import com.shidian.SDK.imageloader.core.assist.ImageScaleType;
 import com.shidian.SDK.imageloader.core.assist.SimpleImageLoadingListener;
 import com.shidian.SDK.utils.BitmapUtils;
@@ -287,8 +288,13 @@ public class HeadView {
 											saveBitmap(bm,
 													CacheUtils.DIR_CACHE_IMAGE,
 													"user_photo_main.png");
-											isDisplayHead = false;
 										}
+										isDisplayHead = false;
+									}
+
+									@Override
+									public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+										isDisplayHead = false;
 									}
 								});
 					}

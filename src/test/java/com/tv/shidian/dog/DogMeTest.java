@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.tv.shidian.framework.SDActivity;
@@ -15,11 +16,13 @@ import com.tv.shidian.module.dog.ui.me.GameListFragment;
 import com.tv.shidian.module.dog.ui.me.GoldListFragment;
 import com.tv.shidian.module.dog.ui.me.ShopDetailFragment;
 import com.tv.shidian.module.dog.ui.me.ShopListFragment;
+import com.tv.shidian.module.dog.view.ShopInfoView;
 import com.tv.shidian.module.web.WebDefActivity;
 import com.tv.shidian.utils.CacheUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -74,6 +77,7 @@ public class DogMeTest extends DogTestBase {
 
 		ListView prizes = records(a, me, game_dog_me_shop_list, ShopListFragment.class, game_dog_shop_list, 1);
 		View used = row(prizes, 0);
+		assertEquals(LinearLayout.VERTICAL, new ShopInfoView(a, Robolectric.buildAttributeSet().addAttribute(android.R.attr.orientation, "vertical").build()).getOrientation());// a row takes its XML attributes
 		assertEquals("电影票×1", text(used, shop_detail_product_name));
 		assertEquals("DH0927", text(used, shop_detail_product_num));
 		assertEquals(View.VISIBLE, used.findViewById(iv_shop_exchange_button).getVisibility());

@@ -17,6 +17,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -44,16 +45,18 @@ public class DogTabsTest extends DogTestBase {
 	public void tabsStartOnBettingMeNeedsSignInAndLandscapeHidesTheBar() throws Exception {
 		ActivityController<DogActivity> c = openDog();
 		DogActivity a = c.get();
-		View bar = a.findViewById(game_dog_rg);
 		String[] tags = { "officialFragment", "pastFragment", "interactiveFragment", "shopListFragment", "meFragment" };
 		int[] tabs = { game_dog_rb1, game_dog_rb2, game_dog_rb3, game_dog_rb4 };
+		RadioGroup bar = a.findViewById(game_dog_rg);
+		click(bar, game_dog_rb5);// Me without a user: the login dialog, and the tab before stays checked
+		assertEquals(game_dog_rb3, bar.getCheckedRadioButtonId());
 		for (int i = 0; i < 5; i++) assertEquals(i == 2, frag(a, tags[i]).isVisible());
 		for (int i = 0; i < 4; i++) {
 			click(bar, tabs[i]);
 			for (int j = 0; j < 5; j++) assertEquals(tags[j], i == j, frag(a, tags[j]).isVisible());
 		}
-		// Me without a user: the login dialog, and the shop tab stays
 		click(bar, game_dog_rb5);
+		assertEquals(game_dog_rb4, bar.getCheckedRadioButtonId());
 		assertTrue(frag(a, "shopListFragment").isVisible());
 		assertFalse(frag(a, "meFragment").isVisible());
 		signInThroughDialog(a, "13800000001");
@@ -67,6 +70,10 @@ public class DogTabsTest extends DogTestBase {
 		RuntimeEnvironment.setQualifiers("+port");
 		c.configurationChange();
 		assertEquals(View.VISIBLE, bar.getVisibility());
+
+		// a recreated screen keeps its one set of tabs
+		c.recreate();
+		assertEquals(1, c.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof InteractiveFragment).count());
 	}
 
 	@Test

@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
@@ -113,19 +114,24 @@ public class LiveTVTest extends StubServerTest {
 	@Test
 	public void backInLandscapeLeavesFullScreenASlowSecondTapDoesNotAndBackInPortraitCloses() throws Exception {
 		openList();
-		Activity play = Robolectric.buildActivity(livePlayActivity.class, tap(1)).setup().visible().get();
-		View video = play.findViewById(R.id.bv_video);
+		ActivityController<livePlayActivity> c = Robolectric.buildActivity(livePlayActivity.class, tap(1)).setup().visible();
+		Activity play = c.get();
+		VideoView video = play.findViewById(R.id.bv_video);
 		fullScreen(play);
 		touch(video);
 		Thread.sleep(400); // the tap times are System.currentTimeMillis
 		later(400);
 		touch(video);
 		assertFullScreen(play, true);
+		touch(video);// the bar again, for 3 s
 		back(play);
 		assertFullScreen(play, false);
 		assertFalse(play.isFinishing());
 		back(play);
 		assertTrue(play.isFinishing());
+		c.pause().stop().destroy();// the stream and the bar's hide end with the screen
+		assertFalse(video.isPlaying());
+		later(3000);
 	}
 
 	/** Home, menu 131, then the list activity once the first refresh has filled it. */

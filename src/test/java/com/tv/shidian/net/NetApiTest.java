@@ -180,6 +180,7 @@ public class NetApiTest extends StubServerTest {
 		HomeNewsEditionApi api = HomeNewsEditionApi.getInstance(ctx);
 		ArrayList<MenuItem> set = api.paserNewsHomeMenus("{\"funct\":[{\"code\":\"1031\",\"name\":\"赛狗\"}]}");
 		assertEquals("1031", set.get(0).getCode());
+		assertEquals("101", api.paserNewsHomeMenus("{}").get(0).getCode());// none of the user's: the default menus
 		assertEquals("101", api.paserNewsUserHomeMenus("[{\"code\":\"101\",\"name\":\"摇金币\"}]").get(0).getCode());
 
 		String builtIn;

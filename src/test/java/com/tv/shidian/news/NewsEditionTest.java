@@ -182,6 +182,10 @@ public class NewsEditionTest extends StubServerTest {
 		assertEquals("请输入搜索内容", toast());
 		settle();
 		assertEquals(10, titles(results).size());
+		pull(results, false);// a pull with none ends at once, and the list takes the next
+		keyword.setText("大庆");
+		pull(results, false);
+		waitUntil(() -> titles(results).size() == 4);
 	}
 
 	@Test

@@ -49,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -106,6 +107,9 @@ public class WeiPlayTest extends StubServerTest {
 		}
 		assertEquals(DataSource.toDataSource(clip), players.get(1).getDataSource());
 		assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState()); // one at a time
+		ShadowMediaPlayer.addException(DataSource.toDataSource(clip), new IOException("gone"));
+		row(a, 3).findViewById(R.id.wei_play__item_audio_bg).performClick();// a clip that fails to load is let go
+		waitUntil(() -> players.size() == 3 && players.get(2).getState() == ShadowMediaPlayer.State.END);
 		row(a, 2).findViewById(R.id.rl_videoimg).performClick();
 		Intent v = started(a);
 		assertEquals(PlayVideoActivity.class.getName() + HOST + "/video/road.mp4", v.getComponent().getClassName()
@@ -191,6 +195,9 @@ public class WeiPlayTest extends StubServerTest {
 		a.findViewById(R.id.bao_upload_change_audio).performClick();
 		View rec = a.findViewById(R.id.bao_upload_record_btn_audio);
 		touch(rec, MotionEvent.ACTION_DOWN);
+		later(500);
+		touch(rec, MotionEvent.ACTION_UP);
+		touch(rec, MotionEvent.ACTION_DOWN);// pressed again within the second: one countdown, from here
 		Intent service = shadowOf(a).getNextStartedService();
 		Files.write(new File(service.getStringExtra("path")).toPath(), new byte[] { 7, 7 }); // what the mic would write
 		later(2500);

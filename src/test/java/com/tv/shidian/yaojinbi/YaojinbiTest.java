@@ -12,6 +12,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.hardware.*;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.view.View;
 import android.widget.*;
 
 import com.google.gson.*;
@@ -308,6 +309,11 @@ public class YaojinbiTest extends StubServerTest {
 			waitUntil(() -> (t[0] = adTitle()) != null && !t[0].equals(prev));
 			assertEquals(want, t[0]);
 		}
+		for (int i = 0; i < ads.size(); i++) ads.get(i).getAsJsonObject().addProperty("img", "");
+		open("101");// none with an image: no ad
+		waitUntil(() -> ticker().length() > 0);
+		later(3000);
+		assertEquals(View.GONE, vis(yaojinbi_page_advert_picture));
 	}
 
 	@Test

@@ -52,8 +52,8 @@ class DogHandlers {
 		s.handlers.put("dog_bet_main", r -> {
 			JsonObject o = head(s, r);
 			o.add("adpic", s.obj("dog_bet_main").get("adpic"));
-			// The main call always starts the comments over; "page" is the next page to ask for.
-			return page(o, s.obj("dog_bet_main").getAsJsonArray("commentlist"), "1", 5, "commentlist", "page");
+			// "page" is the next page to ask for.
+			return page(o, s.obj("dog_bet_main").getAsJsonArray("commentlist"), r.s("p"), 5, "commentlist", "page");
 		});
 		s.handlers.put("dog_bet_comment_list", r -> page(new JsonObject(), s.obj("dog_bet_main").getAsJsonArray("commentlist"), r.s("p"), 5, "commentlist", "page"));
 		s.handlers.put("dog_bet_main_restatus", r -> head(s, r));

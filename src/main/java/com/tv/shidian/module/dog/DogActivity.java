@@ -16,10 +16,15 @@ public class DogActivity extends BasicActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_layout);
-        fragment=new DogMainFragment();
-        // Intent extras become the fragment's arguments.
-        fragment.setArguments(getIntent().getExtras());
-        getSupportFragmentManager().beginTransaction().replace(R.id.main_layout_root, fragment).commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            fragment=new DogMainFragment();
+            // Intent extras become the fragment's arguments.
+            fragment.setArguments(getIntent().getExtras());
+            getSupportFragmentManager().beginTransaction().replace(R.id.main_layout_root, fragment).commitAllowingStateLoss();
+        } else {
+            // On recreation the FragmentManager has already restored the fragment and its tabs.
+            fragment=(DogMainFragment) getSupportFragmentManager().findFragmentById(R.id.main_layout_root);
+        }
     }
 
     @Override

@@ -43,7 +43,7 @@ public class DogMainFragment extends BasicFragment implements RadioGroup.OnCheck
     private RadioButton radioButton4;
     private FrameLayout frameLayout;
 
-    private int last_checked_id = R.id.game_dog_rb1;
+    private int last_checked_id = R.id.game_dog_rb3;
 
     @Override
     protected String getUmengName() {
@@ -109,10 +109,10 @@ public class DogMainFragment extends BasicFragment implements RadioGroup.OnCheck
 
     @Override
     public void onCheckedChanged(RadioGroup group,int checkedId) {
-        // When rb5 is chosen and checkNoLoginShow returns true, no transaction runs and
-        // last_checked_id keeps its previous value.
+        // When rb5 is chosen and checkNoLoginShow returns true, no transaction runs and the
+        // previous tab, kept in last_checked_id, is checked again.
         if(checkedId==R.id.game_dog_rb5&&new LoginDialog(getActivity()).checkNoLoginShow(getFragmentManager(),new SpannableString(getString(R.string.dialog_login_text_no_login)),null,null)){
-
+            radioGroup.check(last_checked_id);
         }else {
             last_checked_id=checkedId;
             FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();

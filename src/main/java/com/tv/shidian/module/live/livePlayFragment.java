@@ -284,6 +284,9 @@ public class livePlayFragment extends BasicFragment{
 	public void onDestroy() {
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
+		// The stream and the bar's pending hide end with the screen.
+		bv_video.stopPlayback();
+		mHandler.removeCallbacksAndMessages(null);
 	}
 	
 	/**

@@ -45,6 +45,8 @@ import com.tv.shidian.net.WeiPlayApi;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Random;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.apache.http.Header;
 import org.json.JSONArray;
@@ -242,8 +244,10 @@ public class WeiPlayFragment extends NewsInfoBaseFragment implements PullToRefre
 					adapter.notifyDataSetChanged();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					onFailure(statusCode, headers, responseString, new Throwable(e.getMessage()));
 				} catch (SDException e) {
 					e.printStackTrace();
+					onFailure(statusCode, headers, responseString, new Throwable(e.getMessage()));
 				}
 
 			}
@@ -271,6 +275,11 @@ public class WeiPlayFragment extends NewsInfoBaseFragment implements PullToRefre
 			}
 		}
 		/**
+		 * Runs the player work one task at a time, so two taps, or a tap and the release at
+		 * destroy, never meet on play.
+		 */
+		private ExecutorService player_thread = Executors.newSingleThreadExecutor();
+		/**
 		 * Created with the adapter on the main thread, so posts from the player thread redraw the
 		 * list on the UI thread.
 		 */
@@ -282,7 +291,7 @@ public class WeiPlayFragment extends NewsInfoBaseFragment implements PullToRefre
 
 		@Override
 		public Object getItem(int position) {
-			return list;
+			return list.get(position);
 		}
 
 		@Override
@@ -379,7 +388,7 @@ public class WeiPlayFragment extends NewsInfoBaseFragment implements PullToRefre
 						final String path = (String) v.getTag();
 						// prepare() blocks while loading the source, so it runs off the UI thread;
 						// any earlier player is released first, so only one clip plays.
-						Thread t = new Thread(){
+						player_thread.execute(new Runnable(){
 							public void run() {
 								if(play != null){
 									play.pause();
@@ -403,8 +412,10 @@ public class WeiPlayFragment extends NewsInfoBaseFragment implements PullToRefre
 										}
 									});
 								} catch (IllegalArgumentException | SecurityException | IllegalStateException | IOException e) {
-									// On a load error the marker is cleared and the redraw below
-									// stops the animation.
+									// On a load error the player is released, the marker is cleared
+									// and the redraw below stops the animation.
+									play.release();
+									play = null;
 									play_item = -1;
 								}
 								// After a successful start play_item still holds the row, so no
@@ -417,8 +428,7 @@ public class WeiPlayFragment extends NewsInfoBaseFragment implements PullToRefre
 									});
 								}
 							}
-						};
-						t.start();
+						});
 					}
 				});
 			}else{
@@ -525,9 +535,15 @@ public class WeiPlayFragment extends NewsInfoBaseFragment implements PullToRefre
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Stops the timer and releases any playing clip so neither outlives the fragment.
+		// Stops the timer and releases any playing clip so neither outlives the fragment. The
+		// release runs after a clip that is still loading.
 		removeCallbacks(run_refresh);
-		adapter.stopMediaPlay();
+		adapter.player_thread.execute(new Runnable() {
+			public void run() {
+				adapter.stopMediaPlay();
+			}
+		});
+		adapter.player_thread.shutdown();
 	}
 	
 }

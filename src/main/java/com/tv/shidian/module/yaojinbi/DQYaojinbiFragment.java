@@ -194,7 +194,8 @@ public class DQYaojinbiFragment extends BasicFragment {
 		setScrollText(str);// 设置滚动字条
 
 		ArrayList<HashMap> ad = info.getAd();
-		if (ad != null && !ad.isEmpty()) {
+		// Ads whose images are all empty are treated as no ads.
+		if (ad != null && !checkData(ad).isEmpty()) {
 			// 动态显示底部广告位
 			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
 					ConfigTV.getBottomAdHeight(getActivity()));
@@ -645,10 +646,12 @@ public class DQYaojinbiFragment extends BasicFragment {
 			if (position >= ad.size()) {// 如果tab已经到达最后一个则从新开始
 				position = 0;
 			}
+			// The shown ad's index is kept for the posted run, which may come after the next tick.
+			final int pos = position;
 			post(new Runnable() {
 				@Override
 				public void run() {
-					HashMap hashMap = ad.get(position);
+					HashMap hashMap = ad.get(pos);
 					String img = hashMap.get("img").toString();
 					String url = hashMap.get("url").toString();
 					urlList.add(url);
@@ -660,9 +663,9 @@ public class DQYaojinbiFragment extends BasicFragment {
 							
 							@Override
 							public void onClick(View arg0) {
-								if(!StringUtil.isEmpty(urlList.get(position))){
-									String title = titleList.get(position);
-									String url = urlList.get(position);
+								if(!StringUtil.isEmpty(urlList.get(pos))){
+									String title = titleList.get(pos);
+									String url = urlList.get(pos);
 									Bundle b = WebDefFragment.createArguments(
 											title,
 											url, false, null, null, null);

@@ -372,7 +372,8 @@ public class InteractiveFragment extends BasicFragment implements OnRefreshListe
 	}
 
 	private void getData() {
-		DogBetApi.getInstance(getActivity()).getDogBetMain(this, page, new TVHttpResponseHandler() {
+		// The main call always asks for the first page of comments, since it replaces the list.
+		DogBetApi.getInstance(getActivity()).getDogBetMain(this, "", new TVHttpResponseHandler() {
 			@Override
 			public void onFinish() {
 				// Ends the pull-to-refresh spinner on both success and failure.
@@ -392,8 +393,7 @@ public class InteractiveFragment extends BasicFragment implements OnRefreshListe
 					list = list_tmp;
 					setHeadInfo(content);
 					JSONObject obj = new JSONObject(content);
-					// The returned page value is sent with the next getData or getCommentList
-					// request.
+					// The returned page value is sent with the next getCommentList request.
 					page = obj.getString("page");
 					adapter.notifyDataSetChanged();
 					loopViewPager.notifyDataSetChanged();
@@ -782,5 +782,12 @@ public class InteractiveFragment extends BasicFragment implements OnRefreshListe
 			}
 		}
 		super.onHiddenChanged(hidden);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// The player is released with the screen, whether or not it is playing.
+		videoView.stopPlayback();
 	}
 }

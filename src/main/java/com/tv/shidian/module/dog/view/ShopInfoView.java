@@ -30,7 +30,7 @@ public class ShopInfoView extends LinearLayout {
 	}
 
 	public ShopInfoView(Context context, AttributeSet attrs) {
-		super(context);
+		super(context, attrs);
 	}
 	/**
 	 * Binds the child views by id. This has to happen before any updataView call.

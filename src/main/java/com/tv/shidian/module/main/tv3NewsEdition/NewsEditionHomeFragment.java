@@ -109,6 +109,8 @@ public class NewsEditionHomeFragment extends BasicFragment {
 	 * this directly with a new event.
 	 */
 	public void onEventMainThread(onWeatherChangeEvent event) {
+		// Only the recommend tab shows the weather; it reads the stored weather when shown.
+		if (mTabHost != null && !getString(R.string.tabhost_recommend_title).equals(mTabHost.getCurrentTabTag())) return;
 		String weatherJsonStr = event.getJsonStr();
 		if (StringUtil.isEmpty(weatherJsonStr)) {
 			weatherJsonStr = new ShareData(getActivity()).getWeatherJsonStr();

@@ -341,8 +341,10 @@ public class BaoUploadFragment extends BaoBaseFragment {
                 	// Counts down from 60 once per second. sec = 60 - timing, so a release after 3
                 	// ticks gives timing 57 and sec 3.
                 	timing = 60;
-                	// counts down once per second until released or the time limit is hit
-                	post(new Runnable() {
+                	// counts down once per second until released or the time limit is hit; a
+                	// countdown still running from the press before is dropped first
+                	removeCallbacks(countdown);
+                	post(countdown = new Runnable() {
 
 						@Override
 						public void run() {
@@ -421,6 +423,7 @@ public class BaoUploadFragment extends BaoBaseFragment {
 	}
 
 	private final int MAX_AUDIO_TIME = 60;
+	private Runnable countdown;
 	
 	private File VIDEO_PATH = new File(AddPhotoView.VIDEO_PATH);
 	private File VIDEO_IMAGE_PATH = new File(AddPhotoView.VIDEO_IMAGE_PATH);

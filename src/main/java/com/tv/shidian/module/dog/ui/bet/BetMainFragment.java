@@ -105,7 +105,8 @@ public class BetMainFragment extends BasicFragment implements View.OnClickListen
 					@Override
 					public void onClick(View arg0) {
 						// title7 and url7 are read when the button is tapped, so the page opened
-						// comes from the latest successful load.
+						// comes from the latest successful load; before one, the tap does nothing.
+						if (url7 == null) return;
 						Bundle data = WebDefFragment.createArguments(title7,
 								url7, false, null, null, "");
 						AdJump.jumpAdTV2(getActivity(), null,

@@ -67,7 +67,7 @@ public class NewsinformationMainFragment extends BasicFragment {
                     paserTitleTop = HomeNewsEditionApi.getInstance(getActivity()).paserTitleTop(responseString);
                     JSONObject object=new JSONObject(responseString);
                     // A missing "p" throws JSONException here, which skips both the cache write
-                    // and the indicator refresh.
+                    // and the indicator refresh and shows the error toast.
                     mPage=object.getString("p");
                     SDLog.e("info", "p:"+mPage);
 
@@ -88,6 +88,7 @@ public class NewsinformationMainFragment extends BasicFragment {
                     e.printStackTrace();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(statusCode, headers, responseString, new Throwable(e.getMessage()));
                 }
             }
 

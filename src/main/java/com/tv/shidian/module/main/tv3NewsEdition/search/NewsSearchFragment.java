@@ -143,8 +143,9 @@ public class NewsSearchFragment extends BasicFragment implements View.OnClickLis
             nextPage = "0";
         }
         if (StringUtil.isEmpty(key)) {
-            // No request is sent, so none of the handler callbacks run.
+            // No request is sent, so none of the handler callbacks run; a pull ends here.
             showToast("请输入搜索内容");
+            prlv_recommend.onRefreshComplete();
         } else {
             // The keyboard is hidden only when a request actually goes out.
             ScreenTools.hideSoftKeybord(getActivity());
@@ -188,6 +189,7 @@ public class NewsSearchFragment extends BasicFragment implements View.OnClickLis
                                 e.printStackTrace();
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                onFailure(statusCode, headers, responseString, new Throwable(e.getMessage()));
                             }
                         }
 

@@ -166,6 +166,7 @@ public class informationFragments extends BasicFragment {
                             e.printStackTrace();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            onFailure(statusCode, headers, responseString, new Throwable(e.getMessage()));
                         }
                     }
 
