@@ -121,9 +121,8 @@ public class LiveTVTest extends StubServerTest {
 		touch(video);
 		Thread.sleep(400); // the tap times are System.currentTimeMillis
 		later(400);
-		touch(video);
-		assertFullScreen(play, true);
 		touch(video);// the bar again, for 3 s
+		assertFullScreen(play, true);
 		back(play);
 		assertFullScreen(play, false);
 		assertFalse(play.isFinishing());

@@ -125,6 +125,10 @@ public class livePlayFragment extends BasicFragment{
 					    			 if(bv_hv.getVisibility() == View.VISIBLE){
 					    				 bv_hv.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.top_out));
 						    			 bv_hv.setVisibility(View.GONE);
+						    			 // No bar timer resets count here, so it is reset once the
+						    			 // double-tap window has passed.
+						    			 closeTitleThread = new closeTitleThread(bv_hv);
+						    			 mHandler.postDelayed(closeTitleThread, 300);
 						    		 }else{
 						    			 bv_hv.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.top_in));
 						    			 bv_hv.setVisibility(View.VISIBLE);
