@@ -58,14 +58,14 @@ public class BaoApi {
             TVHttpResponseHandler responseHandler) {
         String url = ApiUtil.throughEffectiveHostNet(context, R.string.url_bao_index);
         // The "nh" value is the reverse of isNew: true sends "0" and false sends "1".
-        String New = "0";
+        String nh = "0";
         if (!isNew) {
-            New = "1";
+            nh = "1";
         }
         JSONObject obj = new JSONObject();
         try {
             obj.put("p", page);
-            obj.put("nh", New);
+            obj.put("nh", nh);
             // When flg is 2, "t" is left out of the body entirely rather than sent empty.
             if (flg != 2) {
                 obj.put("t", t);
@@ -92,7 +92,6 @@ public class BaoApi {
         JSONArray json_array = json_obj.getJSONArray("city");
         for (int i = 0; i < json_array.length(); i++) {
             JSONObject obj = json_array.getJSONObject(i);
-            HashMap<String, Object> object = new HashMap<String, Object>();
             HashMap<String, Object> map = new HashMap<String, Object>();
             map.put("id", obj.getInt("id"));
             map.put("name", obj.getString("name"));
@@ -124,7 +123,6 @@ public class BaoApi {
         for (int i = 0; i < json_array.length(); i++) {
             JSONObject obj = json_array.getJSONObject(i);
             flg = obj.getInt("flg");
-            HashMap<String, Object> object = new HashMap<String, Object>();
             HashMap<String, Object> map = new HashMap<String, Object>();
             map.put("flg", flg);
             map.put("id", obj.getInt("id"));

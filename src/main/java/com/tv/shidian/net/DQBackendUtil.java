@@ -12,17 +12,17 @@ public class DQBackendUtil extends BackendUtil {
     private static DQBackendUtil backendUtil;
 
     /**
-     * Returns the same object as getInstance_2, typed as BackendUtil.
+     * Returns the same object as getDQInstance, typed as BackendUtil.
      */
     public static BackendUtil getInstance(Context context) {
-        return getInstance_2(context);
+        return getDQInstance(context);
     }
 
     protected DQBackendUtil(Context context) {
         super(context);
     }
 
-    public static DQBackendUtil getInstance_2(Context context) {
+    public static DQBackendUtil getDQInstance(Context context) {
         if (backendUtil == null) {
             if (context.getApplicationContext() != null) {
                 context = context.getApplicationContext();

@@ -218,14 +218,14 @@ public class HomeNewsEditionApi {
 		url = ApiUtil.throughEffectiveHostNet(context, url);
 
 		JSONObject obj = new JSONObject();
-		String s;
+		String sentTid;
 		if (StringUtil.isEmpty(tid)) {
-			s = "0";
+			sentTid = "0";
 		} else {
-			s = tid;
+			sentTid = tid;
 		}
 		try {
-			obj.put("tid", s);
+			obj.put("tid", sentTid);
 			obj.put("p", p);
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -69,7 +69,7 @@ public class HeadView {
 		btn_left = (Button) mViewGroup.findViewById(R.id.head_view_btn_left);
 		btn_right = (Button) mViewGroup
 				.findViewById(R.id.head_view_btn_right);
-		v_title = (View) mViewGroup.findViewById(R.id.head_view_v_title);
+		v_title = mViewGroup.findViewById(R.id.head_view_v_title);
 		iv_icon = (ImageView) mViewGroup.findViewById(R.id.head_view_icon);
 		tv_title = (TextView) mViewGroup.findViewById(R.id.head_view_title);
 		rg_bao = (RadioGroup) mViewGroup.findViewById(R.id.head_view_rg);

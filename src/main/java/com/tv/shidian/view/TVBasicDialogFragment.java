@@ -72,11 +72,9 @@ public class TVBasicDialogFragment extends BasicDialogFragment {
 		MainOptions options = MainOptions.getInstance(getActivity());
 		// Both layouts must contain every id looked up in init(), or those lookups return null.
 		if(options.isShowTV3UI()){
-			View view = inflater.inflate(R.layout.dialog_tv3_basic, null);
-			return view;
+			return inflater.inflate(R.layout.dialog_tv3_basic, null);
 		}else{
-			View view = inflater.inflate(R.layout.dialog_tv_basic, null);
-			return view;
+			return inflater.inflate(R.layout.dialog_tv_basic, null);
 		}
 	}
 
