@@ -75,11 +75,11 @@ public class OfficialFragment extends BasicFragment {
         // encoded params sent as the body; anything else shows the local not-found page.
         if(url.contains("http://")||url.contains("https://")){
             JSONObject obj= ApiUtil.addDefaultParams(getActivity(), null);
-            String s=addGetArgs(url, obj,null);
+            String urlWithArgs=addGetArgs(url, obj,null);
             obj= ApiUtil.EncoderData(obj);
-            SDLog.i("info", "dog_world "+s);
+            SDLog.i("info", "dog_world "+urlWithArgs);
             RequestParams params= ApiUtil.jsonToRequestParams(getActivity(), obj, null);
-            web.postUrl(s,params.getParamString().trim().getBytes());
+            web.postUrl(urlWithArgs,params.getParamString().trim().getBytes());
         }else{
             web.loadUrl("file:///android_asset/page_not_foud.html");
         }

@@ -5,6 +5,7 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -200,10 +201,10 @@ public abstract class BetGameBaseFragment extends BasicFragment {
 	/**
 	 * tv_num holds the current multiplier. The +/- buttons read it back, and doBet sends it.
 	 */
-	protected void setWinCoin(final int i) {
-		tv_num.setText("" + (i));
+	protected void setWinCoin(final int multiple) {
+		tv_num.setText("" + (multiple));
 		// With noete_num 2, multiplier 3 and win_num 5, the text shows 30.
-		int win_count = (noete_num * i) * win_num;
+		int win_count = (noete_num * multiple) * win_num;
 		String str = "猜中可赢" + win_count;
 		SpannableString sb = new SpannableString(str);
 		// The span starts at 4 so that only the number after "猜中可赢" is coloured.
@@ -216,19 +217,19 @@ public abstract class BetGameBaseFragment extends BasicFragment {
 		@Override
 		public void onClick(View v) {
 			if (v == v_cut) {
-				int i = Integer.valueOf(tv_num.getText().toString());
+				int multiple = Integer.valueOf(tv_num.getText().toString());
 				// The multiplier never goes below 1.
-				if (i > 1) {
-					i--;
-					setWinCoin(i);
+				if (multiple > 1) {
+					multiple--;
+					setWinCoin(multiple);
 				}
 			} else if (v == v_add) {
-				int i = Integer.valueOf(tv_num.getText().toString());
+				int multiple = Integer.valueOf(tv_num.getText().toString());
 				// The multiplier is capped at max_note. Pressing + at the cap shows the limit
 				// instead.
-				if (i < max_note) {
-					i++;
-					setWinCoin(i);
+				if (multiple < max_note) {
+					multiple++;
+					setWinCoin(multiple);
 				} else {
 					showToast("每场比赛最多允许投注" + max_note + "注");
 				}
@@ -241,7 +242,7 @@ public abstract class BetGameBaseFragment extends BasicFragment {
 					// The confirm dialog shows the "desc" text from data. The bet is sent only
 					// after the confirm button is pressed.
 					SpannableStringBuilder contentSSB = Util.getDogText(new SpannableStringBuilder(),o.getString("desc"));
-					dialog.show(getFragmentManager(), null, contentSSB, 3, null,"取消","确定","bet_dialog",true, true, null, new View.OnClickListener() {
+					dialog.show(getFragmentManager(), null, contentSSB, Gravity.LEFT, null,"取消","确定","bet_dialog",true, true, null, new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							doBet();

@@ -103,7 +103,7 @@ public class BetMainFragment extends BasicFragment implements View.OnClickListen
 				new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						// title7 and url7 are read when the button is tapped, so the page opened
 						// comes from the latest successful load; before one, the tap does nothing.
 						if (url7 == null) return;
@@ -126,7 +126,7 @@ public class BetMainFragment extends BasicFragment implements View.OnClickListen
 								new DialogInterface.OnCancelListener() {
 
 									@Override
-									public void onCancel(DialogInterface arg0) {
+									public void onCancel(DialogInterface dialog) {
 										// Cancelling this first load closes the whole screen, not
 										// just the dialog.
 										getActivity().finish();
@@ -214,7 +214,7 @@ public class BetMainFragment extends BasicFragment implements View.OnClickListen
 								new DialogInterface.OnCancelListener() {
 
 									@Override
-									public void onCancel(DialogInterface arg0) {
+									public void onCancel(DialogInterface dialog) {
 										// Unlike the first load, cancelling here keeps the screen
 										// open.
 										setIsCancel(true);

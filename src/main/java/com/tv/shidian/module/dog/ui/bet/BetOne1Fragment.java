@@ -31,18 +31,18 @@ public class BetOne1Fragment extends BetOneBaseFragment implements View.OnClickL
 	protected String getBetnum() {
 		// Returns the selected numbers in row order, joined by commas, e.g. "2,5".
 		String betnum = "";
-		int tmp = 0;
+		int selectedCount = 0;
 		for (int i = 0; guessViews != null && i < guessViews.length; i++) {
 			if (guessViews[i].getVisibility() == View.VISIBLE) {
-				if(tmp!=0){
+				if(selectedCount!=0){
 					betnum+=",";
 				}
-				tmp++;
+				selectedCount++;
 				betnum+=numStrings[i];
 			}
 		}
 		// With fewer or more than two selections the result is an empty string.
-		if(tmp!=2){
+		if(selectedCount!=2){
 			betnum="";
 		}
 		return betnum;
@@ -52,13 +52,13 @@ public class BetOne1Fragment extends BetOneBaseFragment implements View.OnClickL
 	protected void setWanFa(TextView tv) {
 		// Lists the selected numbers in row order, then the amount per bet from noete_num.
 		tv.setText("玩法2：已选择 [ ");
-		int tmp = 0;
+		int selectedCount = 0;
 		for (int i = 0; guessViews != null && i < guessViews.length; i++) {
 			if (guessViews[i].getVisibility() == View.VISIBLE) {
-				if(tmp!=0){
+				if(selectedCount!=0){
 					tv.append(",");
 				}
-				tmp++;
+				selectedCount++;
 				SpannableString sbs = new SpannableString(numStrings[i]+"");
 				sbs.setSpan(new ForegroundColorSpan(0xffe56866), 0, sbs.length(),
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -85,13 +85,13 @@ public class BetOne1Fragment extends BetOneBaseFragment implements View.OnClickL
 	 * Counts rows whose selection marker is visible.
 	 */
 	private int getWinCount(){
-		int tmp = 0;
+		int selectedCount = 0;
 		for (int i = 0; i < guessViews.length; i++) {
 			if(guessViews[i].getVisibility()==View.VISIBLE){
-				tmp+=1;
+				selectedCount+=1;
 			}
 		}
-		return tmp;
+		return selectedCount;
 	}
 
 	@Override

@@ -36,11 +36,11 @@ public class BetTwo1Fragment extends BetTwoBaseFragment implements
 	protected String getBetnum() {
 		// Example with the default numbers: rows checking rb2, rb1, rb4, rb3 give "2,1,4,3".
 		String betnum = "";
-		int tmp = 0;
+		int rowCount = 0;
 		for (int i = 0; rg_guess != null && i < rg_guess.length; i++) {
-			if (tmp != 0)
+			if (rowCount != 0)
 				betnum += ",";
-			tmp++;
+			rowCount++;
 			switch (rg_guess[i].getCheckedRadioButtonId()) {
 			case R.id.dog_bet_two_item_rb1:
 				betnum += str_num[i][0];

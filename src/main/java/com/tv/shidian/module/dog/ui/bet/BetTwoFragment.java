@@ -36,11 +36,11 @@ public class BetTwoFragment extends BetTwoBaseFragment implements
 	protected String getBetnum() {
 		// Example with the default numbers: first row on rb3 and second on rb1 give "3,1".
 		String betnum = "";
-		int tmp = 0;
+		int rowCount = 0;
 		for (int i = 0; rg_guess != null && i < rg_guess.length; i++) {
-			if (tmp != 0)
+			if (rowCount != 0)
 				betnum += ",";
-			tmp++;
+			rowCount++;
 			switch (rg_guess[i].getCheckedRadioButtonId()) {
 			case R.id.dog_bet_two_item_rb1:
 				betnum += str_num[i][0];

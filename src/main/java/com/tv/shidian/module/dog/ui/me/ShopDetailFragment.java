@@ -53,8 +53,7 @@ public class ShopDetailFragment extends BasicFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.change_info, null);
-		return view;
+		return inflater.inflate(R.layout.change_info, null);
 	}
 
 	@Override

@@ -21,7 +21,6 @@ import com.tv.shidian.module.dog.view.ShopInfoView;
 import com.tv.shidian.net.DogApi;
 import com.tv.shidian.net.TVHttpResponseHandler;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.apache.http.Header;
@@ -89,7 +88,7 @@ public class ShopListFragment extends BasicFragment implements
 				 int dataIndex = position - listView.getHeaderViewsCount();
 			     // The bean is passed as Serializable under "item", the key ShopDetailFragment
 			     // reads.
-			     bundle.putSerializable("item", (Serializable) list.get(dataIndex));
+			     bundle.putSerializable("item", list.get(dataIndex));
 			     SDActivity.startActivity(getActivity(), bundle,
 			     ShopDetailFragment.class.getName());
 			}
@@ -189,9 +188,9 @@ public class ShopListFragment extends BasicFragment implements
 			}
 			// The item layout's root must be a ShopInfoView for this cast. init runs before every
 			// bind, whether the row is new or recycled.
-			ShopInfoView coins = (ShopInfoView) convertView;
-			coins.init();
-			coins.updataView(list.get(position));
+			ShopInfoView itemView = (ShopInfoView) convertView;
+			itemView.init();
+			itemView.updataView(list.get(position));
 			return convertView;
 		}
 

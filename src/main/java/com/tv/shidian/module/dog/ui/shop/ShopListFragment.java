@@ -109,7 +109,7 @@ public class ShopListFragment extends BasicFragment {
 
 		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The header row added in init fills the first three positions, so grid position 3
 				// is list index 0.
 				position = position - 3;
