@@ -41,7 +41,7 @@ public class liveListFragment extends BasicFragment{
 	
 	private PullToRefreshListView prlv_live_list;
 	private ListView lv;
-	private lvAdapter lvAdapter_2;
+	private lvAdapter adapter;
 	private ArrayList<liveListMode> liveList;
 	
 	private SdWebView wv_detail;
@@ -76,8 +76,8 @@ public class liveListFragment extends BasicFragment{
 		liveList = new ArrayList<liveListMode>();
 		// The adapter starts on this same empty list. A successful refresh replaces both liveList
 		// and the adapter's list with the parsed one.
-		lvAdapter_2 = new lvAdapter(liveList);
-		lv.setAdapter(lvAdapter_2);
+		adapter = new lvAdapter(liveList);
+		lv.setAdapter(adapter);
 		prlv_live_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
@@ -118,7 +118,7 @@ public class liveListFragment extends BasicFragment{
 							// so both share one list again. On a parse error the old list stays
 							// shown.
 							liveList = GsonUtil.fromJson(responseString, new TypeToken<ArrayList<liveListMode>>() {}.getType());
-							lvAdapter_2.notifyDataSetChanged(liveList);
+							adapter.notifyDataSetChanged(liveList);
 						} catch (SDException e) {
 							e.printStackTrace();
 						}
@@ -151,7 +151,7 @@ public class liveListFragment extends BasicFragment{
 					if(StringUtil.isNotEmpty(mReadcount)){
 						int num = Integer.valueOf(liveList.get(position).getReadcount())+1;
 						liveList.get(position).setReadcount(num+"");
-						lvAdapter_2.notifyDataSetChanged(liveList);
+						adapter.notifyDataSetChanged(liveList);
 					}
 				}
 				@Override

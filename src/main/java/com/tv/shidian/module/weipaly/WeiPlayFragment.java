@@ -198,15 +198,15 @@ public class WeiPlayFragment extends NewsInfoBaseFragment implements PullToRefre
 						// The barrage shows only when bflag is "1" and the array has entries;
 						// otherwise it is hidden and paused.
 						if(jsonObject_barrage_arr.getString("bflag").trim().equals("1")){
-							ArrayList<TextSprite> list = new ArrayList<>();
+							ArrayList<TextSprite> sprites = new ArrayList<>();
 							JSONArray array = jsonObject_barrage_arr.getJSONArray("barrage");
 							for(int i=0;i<array.length();i++){
 								JSONObject obj = array.getJSONObject(i);
-								list.add(new TextSprite(obj.getString("uimage"), obj.getString("comment")));
+								sprites.add(new TextSprite(obj.getString("uimage"), obj.getString("comment")));
 							}
-							if(list.size()>0){
+							if(sprites.size()>0){
 								btn_fly_toggle.setVisibility(View.VISIBLE);
-								fly.dataChange(list);
+								fly.dataChange(sprites);
 							}else{
 								fly.setVisibility(View.GONE);
 								btn_fly_toggle.setVisibility(View.GONE);
@@ -333,9 +333,9 @@ public class WeiPlayFragment extends NewsInfoBaseFragment implements PullToRefre
 			
 			// Random colour for the time marker
 			Random random = new Random();
-			int tmp = random.nextInt(5);
+			int colour = random.nextInt(5);
 			int time_res = R.drawable.wei_play_quan_blue;
-			switch (tmp) {
+			switch (colour) {
 			case 0:
 				time_res = R.drawable.wei_play_quan_blue;
 				break;
@@ -440,7 +440,6 @@ public class WeiPlayFragment extends NewsInfoBaseFragment implements PullToRefre
 			final String[] url_imgs = bean.getNews_img();
 			// Video wins over images: a row with a video shows no thumbnails.
 			if (StringUtil.isNotEmpty(url_video)) {
-				final String url_video_img = bean.getNews_video();
 				v_video.setVisibility(View.VISIBLE);
 				v_imgs.setVisibility(View.GONE);
 				ImageLoader.getInstance().displayImage(bean.getVideo_img(), iv_video, ImageLoaderUtil.getDisplayImageOptions(true, R.drawable.def_img));
@@ -449,7 +448,7 @@ public class WeiPlayFragment extends NewsInfoBaseFragment implements PullToRefre
 					public void onClick(View v) {
 						Bundle bundle = new Bundle();
 						VideoList videoList = new VideoList();
-						videoList.setVurl(url_video_img);
+						videoList.setVurl(url_video);
 						bundle.putSerializable("video", videoList);
 						bundle.putInt("position", position);
 						bundle.putBoolean("isLive", true);

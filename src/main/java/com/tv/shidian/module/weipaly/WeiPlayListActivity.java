@@ -17,9 +17,9 @@ public class WeiPlayListActivity extends BasicActivity {
 		fragment = new WeiPlayListFragment();
 		// The fragment reads its arguments from this activity's intent extras.
 		fragment.setArguments(getIntent().getExtras());
-		FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
-		fm.replace(R.id.main_layout_root, fragment);
-		fm.commitAllowingStateLoss();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		transaction.replace(R.id.main_layout_root, fragment);
+		transaction.commitAllowingStateLoss();
 	}
 	
 	@Override

@@ -86,10 +86,10 @@ public class WeiPlayListFragment extends BasicFragment implements PullToRefreshB
 			public void onSuccessDecrypt(int statusCode, Header[] headers, String responseString) {
 				try {
 					JSONObject obj = new JSONObject(responseString);
-					ArrayList<InformationInFo> tmp = HomeNewsEditionApi.getInstance(getActivity()).paserInformationList(obj.getString("news_plate"));
+					ArrayList<InformationInFo> items = HomeNewsEditionApi.getInstance(getActivity()).paserInformationList(obj.getString("news_plate"));
 					if (obj.has("p")) page = obj.getString("p");
 					if (!more) list.clear();
-					list.addAll(tmp);
+					list.addAll(items);
 					adapter.notifyDataSetChanged();
 				} catch (JSONException | SDException e) {
 					onFailureDecrypt(statusCode, headers, responseString, new Throwable(e.getMessage()));

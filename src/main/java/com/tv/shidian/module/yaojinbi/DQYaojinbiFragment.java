@@ -136,7 +136,7 @@ public class DQYaojinbiFragment extends BasicFragment {
 		// that URL is non-empty.
 		if (yaotype.trim().equals("1")) {
 			iv_Backend.setImageResource(com.tv.shidian.R.drawable.a_yaojankang_first_bg);
-			backEndUrl = DQBackendUtil.getInstance_2(getActivity())
+			backEndUrl = DQBackendUtil.getDQInstance(getActivity())
 					.getYjbJianKangBackGround();
 		}
 		if (StringUtil.isNotEmpty(backEndUrl)) {
@@ -205,20 +205,20 @@ public class DQYaojinbiFragment extends BasicFragment {
 
 			// Cancels any earlier task and timer before scheduling new ones, so repeated calls do
 			// not run two ad rotations at once.
-			if (myTimerTask_2 != null) {
-				myTimerTask_2.cancel();
-				myTimerTask_2 = null;
+			if (adTimerTask != null) {
+				adTimerTask.cancel();
+				adTimerTask = null;
 			}
 			ArrayList<HashMap> adList = checkData(ad);
 			// Starting position equals the list size, so the first run() wraps to 0. The first ad
 			// shows at once (delay 0), then one every 3000 ms.
-			myTimerTask_2 = new myTimerTask(adList, adList.size());
+			adTimerTask = new myTimerTask(adList, adList.size());
 			if (timer != null) {
 				timer.cancel();
 				timer = null;
 			}
 			timer = new Timer();
-			timer.schedule(myTimerTask_2, 0, 3000);
+			timer.schedule(adTimerTask, 0, 3000);
 
 		} else {
 			ivAdvertPicture.setVisibility(View.GONE);
@@ -610,9 +610,9 @@ public class DQYaojinbiFragment extends BasicFragment {
 	public void onDestroy() {
 
 		// Stops the rotation so no more image updates are posted after the fragment is destroyed.
-		if (myTimerTask_2 != null) {
-			myTimerTask_2.cancel();
-			myTimerTask_2 = null;
+		if (adTimerTask != null) {
+			adTimerTask.cancel();
+			adTimerTask = null;
 		}
 		if (timer != null) {
 			timer.cancel();
@@ -621,7 +621,7 @@ public class DQYaojinbiFragment extends BasicFragment {
 		super.onDestroy();
 	}
 
-	private myTimerTask myTimerTask_2;
+	private myTimerTask adTimerTask;
 	
 	/**
 	 * Runs on the Timer thread. All view work is posted to the UI thread.

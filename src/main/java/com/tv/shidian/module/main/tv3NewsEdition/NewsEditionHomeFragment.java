@@ -228,9 +228,8 @@ public class NewsEditionHomeFragment extends BasicFragment {
 				} catch (JSONException e1) {
 					e1.printStackTrace();
 				}
-				int IsShow = recommendSettingIsShow;
 				try {
-					boolean isShowSetting = (IsShow == 1);
+					boolean isShowSetting = (recommendSettingIsShow == 1);
 					Boolean showFlag = HomeNewsEditionApi.getInstance(getActivity()).getShowFlag(recommendMenuItemJson);
 					// Shown only on the individual center tab when both flags are set. Otherwise
 					// it is hidden, so each tab change resets the right button. If getShowFlag

@@ -2,6 +2,7 @@ package com.tv.shidian.module.bao.ui.upload;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.media.MediaRecorder;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -333,14 +334,14 @@ public class BaoUploadFragment extends BaoBaseFragment {
 					v.setBackgroundResource(res);
 					btn_recod.setText(R.string.bao_upload_touch_up);
 					boolean isHighQuality = false;
-                    // isHighQuality is fixed to false, so the source is always 3.
-                    int audioSource = isHighQuality ? 4 : 3;
+                    // isHighQuality is fixed to false, so the format is always AMR_NB (3).
+                    int outputFormat = isHighQuality ? MediaRecorder.OutputFormat.AMR_WB : MediaRecorder.OutputFormat.AMR_NB;
                 	// Every recording writes to the same audio_path file.
-                	RecorderService.startRecording(getActivity(), audioSource, audio_path, isHighQuality, -1L);
+                	RecorderService.startRecording(getActivity(), outputFormat, audio_path, isHighQuality, -1L);
                 	sending = false;
                 	// Counts down from 60 once per second. sec = 60 - timing, so a release after 3
                 	// ticks gives timing 57 and sec 3.
-                	timing = 60;
+                	timing = MAX_AUDIO_TIME;
                 	// counts down once per second until released or the time limit is hit; a
                 	// countdown still running from the press before is dropped first
                 	removeCallbacks(countdown);
@@ -352,14 +353,14 @@ public class BaoUploadFragment extends BaoBaseFragment {
 								// After 60 ticks the recording stops by itself with sec 60.
 								if (timing == 0) {
 									showToast(R.string.bao_upload_record_time_max);
-									sec = 60 - timing;
+									sec = MAX_AUDIO_TIME - timing;
 									recorderOver();
 								} else {
 									timing--;
 									postDelayed(this, 1000);
 								}
 							} else {
-								sec = 60 - timing;
+								sec = MAX_AUDIO_TIME - timing;
 								recorderOver();
 							}
 						}
@@ -395,7 +396,7 @@ public class BaoUploadFragment extends BaoBaseFragment {
 	private void recorderOver() {
 		// A release before the first tick leaves timing at 60 (sec 0). The stop is then postponed
 		// one second, so the recorder still runs about a second.
-		if (timing == 60) {
+		if (timing == MAX_AUDIO_TIME) {
 			postDelayed(new Runnable() {
 
 				@Override
