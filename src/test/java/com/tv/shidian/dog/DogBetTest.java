@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Method;
 
-/** Job 5: the bet menu and the four bets; then their rules. */
+/** The bet menu and the four bets; then their rules. */
 @RunWith(RobolectricTestRunner.class)
 public class DogBetTest extends DogTestBase {
 

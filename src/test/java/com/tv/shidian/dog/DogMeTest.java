@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-/** Job 8: the Me tab, the recharge page and the three records. */
+/** The Me tab, the recharge page and the three records. */
 @RunWith(RobolectricTestRunner.class)
 public class DogMeTest extends DogTestBase {
 

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 6 and 7: the exchange shop grid and the goods detail; then the grid's and the quantity's rules. */
+/** The exchange shop grid and the goods detail; then the grid's and the quantity's rules. */
 @RunWith(RobolectricTestRunner.class)
 public class DogShopTest extends DogTestBase {
 

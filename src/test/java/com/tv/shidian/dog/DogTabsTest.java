@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 1-4 of the dog race: the tabs, the world page, past races, the betting tab. */
+/** The dog race: the tabs, the world page, past races, the betting tab. */
 @RunWith(RobolectricTestRunner.class)
 public class DogTabsTest extends DogTestBase {
 

@@ -36,7 +36,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.function.Consumer;
 
-/** Jobs 2-5 of issue 3: the surprise, bao, news edition and micro-broadcast calls and their parsers. */
+/** The surprise, bao, news edition and micro-broadcast calls and their parsers. */
 @RunWith(RobolectricTestRunner.class)
 public class NetApiTest extends StubServerTest {
 	private Context ctx;

@@ -38,7 +38,7 @@ import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.nio.file.Files;
 
-/** Job 1 of issue 3: ApiUtil's post, the stand-in and TVHttpResponseHandler, and their failure paths. */
+/** ApiUtil's post, the stand-in and TVHttpResponseHandler, and their failure paths. */
 @RunWith(RobolectricTestRunner.class)
 public class NetProtocolTest extends StubServerTest {
 

@@ -15,7 +15,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
@@ -59,7 +58,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowViewGroup;
 
-/** Issue 5: the news edition home (MainOptions.isShowTV3UI), its news tabs and lists, search and weather. */
+/** The news edition home (MainOptions.isShowTV3UI), its news tabs and lists, search and weather. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { NewsEditionTest.RealTabHost.class, NewsEditionTest.RealTabSpec.class })
 public class NewsEditionTest extends StubServerTest {
@@ -102,7 +101,7 @@ public class NewsEditionTest extends StubServerTest {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertFalse(new ShareData(home).getFirst());
 
-		View menu = ((ViewGroup) home.getSlidingMenu()).getChildAt(0);
+		View menu = home.getSlidingMenu().getChildAt(0);
 		assertEquals(View.GONE, menu.getVisibility());
 		head(home).getButtonLeft().performClick();
 		assertEquals(View.VISIBLE, menu.getVisibility());

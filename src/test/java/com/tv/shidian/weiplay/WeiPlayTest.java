@@ -54,7 +54,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 9: the micro-broadcast feeds (home menu 1030) and the news-tip upload (menu 112). */
+/** The micro-broadcast feeds (home menu 1030) and the news-tip upload (menu 112). */
 @RunWith(RobolectricTestRunner.class)
 public class WeiPlayTest extends StubServerTest {
 	@Before

@@ -37,7 +37,7 @@ import java.io.FileInputStream;
 import java.time.Duration;
 import java.util.*;
 
-/** Shake for coins (issue 7): the page from the home menu, its prize screens, the rules they rest on. */
+/** Shake for coins: the page from the home menu, its prize screens, the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class YaojinbiTest extends StubServerTest {
@@ -120,8 +120,8 @@ public class YaojinbiTest extends StubServerTest {
 	@Test
 	public void firstRunHoldsThePageUntilAShakeOpensTheMoneyTree() throws Exception {
 		open("101");
-		assertEquals(0, vis(yaojinbi_page_frist_img));
-		assertEquals(8, vis(ll_auto_scroll_textview));
+		assertEquals(View.VISIBLE, vis(yaojinbi_page_frist_img));
+		assertEquals(View.GONE, vis(ll_auto_scroll_textview));
 		a.onBackPressed();
 		f.getHeadView().getButtonLeft().performClick();
 		assertFalse(a.isFinishing());
@@ -134,8 +134,8 @@ public class YaojinbiTest extends StubServerTest {
 		tree.findViewById(yaojinbi_prize_btn1).performClick();
 		assertTrue(tree.isFinishing());
 		open("101");// the first run is over
-		assertEquals(8, vis(yaojinbi_page_frist_img));
-		assertEquals(0, vis(ll_auto_scroll_textview));
+		assertEquals(View.GONE, vis(yaojinbi_page_frist_img));
+		assertEquals(View.VISIBLE, vis(ll_auto_scroll_textview));
 	}
 
 	@Test
@@ -151,7 +151,7 @@ public class YaojinbiTest extends StubServerTest {
 		assertTrue(sounds().wasResourcePlayed(R.raw.yao_yi_yao));
 
 		// the health version, the sound setting off
-		app.getSharedPreferences("share_data", 0).edit().putBoolean("yjb_sound", false).commit();
+		app.getSharedPreferences("share_data", Context.MODE_PRIVATE).edit().putBoolean("yjb_sound", false).commit();
 		open("1015");
 		waitUntil(() -> ticker().startsWith("健康摇一摇"));
 		assertShows(a.findViewById(yaojinbi_page_backend), "bg_health");
@@ -319,9 +319,9 @@ public class YaojinbiTest extends StubServerTest {
 	@Test
 	public void onlyWinsOf100OrMoreGoToTheTickerWithTheMaskedPhone() throws Exception {
 		signedIn("u1002", "13800000002", 500);
-		f.onActivityResult(98, -1, new Intent().putExtra("awards", 99));
+		f.onActivityResult(98, Activity.RESULT_OK, new Intent().putExtra("awards", 99));
 		assertEquals(TICKER, ticker());
-		f.onActivityResult(99, -1, new Intent().putExtra("awards", 100));// the box's request
+		f.onActivityResult(99, Activity.RESULT_OK, new Intent().putExtra("awards", 100));// the box's request
 		assertEquals("摇一摇赢金币，138****0002摇到了100金币 每天10次机会，金币可兑换好礼！", ticker());
 	}
 }
